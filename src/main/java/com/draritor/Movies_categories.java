@@ -299,7 +299,7 @@ private void parseSettings( String response){
 		
 		appSettings = new ChannelCollection();
 		try {
-			deviceKey = globalApp.encodeKey(globalApp.getDeviceId());
+			deviceKey = globalApp.encodeKey(globalApp.deviceId());
 		} catch (UnsupportedEncodingException e) {
 		 
 			e.printStackTrace();
