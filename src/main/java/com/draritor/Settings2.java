@@ -376,6 +376,7 @@ public class Settings2 extends Activity {
 																								.toString());
 																		prefsEditor
 																				.commit();
+																		storedPassword = input2.getText().toString();
 																	}
 																}
 															})
@@ -515,6 +516,7 @@ public class Settings2 extends Activity {
 																	input2.getText()
 																			.toString());
 													prefsEditor.commit();
+													storedPassword = input2.getText().toString();
 												}
 											}
 										}

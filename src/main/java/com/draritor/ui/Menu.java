@@ -31,7 +31,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.draritor.R;
-import com.draritor.util.Global;
+import com.draritor.Global;
+import com.draritor.DB_List_epg_player_exo;
+import com.draritor.Login;
+import com.draritor.Movies_categories;
+import com.draritor.Settings2;
 import helpers.BackgroundLoader;
 import helpers.ServerChecker;
 
@@ -41,7 +45,7 @@ import java.util.Date;
 
 public class Menu extends Activity {
 
-    String serverOk = "false";
+    public String serverOk = "false";
     SharedPreferences prefs;
     SharedPreferences defaultPrefs;
     static String activeCode;
@@ -128,8 +132,8 @@ public class Menu extends Activity {
             e.printStackTrace();
         }
         prefs = getSharedPreferences("MyPrefsNew", 0);
-        // Read once per creation; only the exact string "true" enables the VOD, IPTV, audio and
-        // events tiles, while Settings always opens.
+        // Read at creation, then set again by the ServerChecker below; only the exact string "true"
+        // enables the VOD, IPTV, audio and events tiles, while Settings always opens.
         serverOk = prefs.getString("SERVER_OK", "false");
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
@@ -351,7 +355,7 @@ public class Menu extends Activity {
     }
 
     public void openVod() {
-        Intent intent = new Intent(this, Vod.class);
+        Intent intent = new Intent(this, Movies_categories.class);
         intent.putExtra("ACTIVECODE", activeCode);
         intent.putExtra("UID", userId);
         intent.putExtra("SERIAL", serial);
@@ -365,17 +369,18 @@ public class Menu extends Activity {
      * Settings and IPTV receive no PACK_ID, unlike VOD and audio.
      */
     public void openSettings() {
-        Intent intent = new Intent(this, Settings.class);
+        Intent intent = new Intent(this, Settings2.class);
         intent.putExtra("ACTIVECODE", activeCode);
         intent.putExtra("UID", userId);
         intent.putExtra("SERIAL", serial);
         intent.putExtra("MODEL", model);
         intent.putExtra("MSG", msg);
+        intent.putExtra("HR", Login.server(this, "/code.php"));
         startActivity(intent);
     }
 
     public void openPlayerIptv() {
-        Intent intent = new Intent(this, PlayerIPTV.class);
+        Intent intent = new Intent(this, DB_List_epg_player_exo.class);
         intent.putExtra("ACTIVECODE", activeCode);
         intent.putExtra("UID", userId);
         intent.putExtra("SERIAL", serial);
