@@ -39,7 +39,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import adapter.ChannelAdapter;
 import adapter.FilterableChannelAdapter;
 
-import database.AppStorage;
+import storage.AppStorage;
 
 import model.ChannelCollection;
 import model.ChannelEntry;

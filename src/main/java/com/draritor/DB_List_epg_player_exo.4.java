@@ -20,7 +20,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import d4.Downloader;
 import d4.PlayerHelper;
 
-import h3.AppStorage;
+import storage.AppStorage;
 
 import i3.ChannelAdapter;
 

@@ -44,7 +44,7 @@ import r4.i_2;
 import adapter.ChannelAdapter;
 import adapter.DayAdapter;
 import adapter.ProgramAdapter;
-import database.AppStorage;
+import storage.AppStorage;
 import model.ChannelItem;
 import model.ReplayEntry;
 import model.ReplayItem;

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h3.AppStorage;
+import storage.AppStorage;
 
 import h5.a_2;
 import h5.b_2;

@@ -32,7 +32,7 @@ import d4.n_2;
 import d4.q_2;
 import d4.z_2;
 
-import database.AppStorage;
+import storage.AppStorage;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
