@@ -26,7 +26,7 @@ import adapter.ProgramAdapter;
 import adapter.ReplayAdapter;
 import adapter.ReplayPackAdapter;
 
-import model.ChannelCollection;
+import models.ChannelCollection;
 import model.ChannelEntry;
 import model.ProgramEntry;
 import model.ReplayEntry;

@@ -41,7 +41,7 @@ import adapter.FilterableChannelAdapter;
 
 import database.AppStorage;
 
-import model.ChannelCollection;
+import models.ChannelCollection;
 import model.ChannelEntry;
 import model.ChannelItem;
 import model.PackItem;

@@ -24,7 +24,7 @@ import h3.AppStorage;
 
 import i3.ChannelAdapter;
 
-import j3.ChannelCollection;
+import models.ChannelCollection;
 import j3.ChannelEntry;
 import j3.ChannelItem;
 

@@ -16,7 +16,7 @@ import h5.a_2;
 import h5.e_2;
 import h5.f_2;
 import h5.g_2;
-import model.ChannelCollection;
+import models.ChannelCollection;
 
 import java.io.File;
 import java.io.IOException;
