@@ -1,10 +1,7 @@
 package adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,29 +13,21 @@ import l5.t_2;
 import models.Movie;
 
 /** The movie grid: each cell shows the poster, the name, the new badge and the watched icon. */
-public class MovieAdapter extends ArrayAdapter<Movie> {
-    private final int layout;
-
+public class MovieAdapter extends RowAdapter<Movie> {
     public MovieAdapter(Context context, int layout, ArrayList<Movie> movies) {
         super(context, layout, movies);
-        this.layout = layout;
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(getContext()).inflate(layout, parent, false);
-        }
-        Movie movie = getItem(position);
-        ((TextView) view.findViewById(R.id.row_movie_name)).setText(movie.getName());
-        ((ImageView) view.findViewById(R.id.row_movie_new)).setImageResource(movie.getNewIcon());
-        ((ImageView) view.findViewById(R.id.row_movie_watched)).setImageResource(movie.getWatchedIcon());
-        t_2.p(getContext()).k(movie.getLogo()).f(R.drawable.logo).e(view.findViewById(R.id.row_movie_logo), new l5.e_2() {
+    void bind(View row, Movie movie) {
+        ((TextView) row.findViewById(R.id.row_movie_name)).setText(movie.getName());
+        ((ImageView) row.findViewById(R.id.row_movie_new)).setImageResource(movie.getNewIcon());
+        ((ImageView) row.findViewById(R.id.row_movie_watched)).setImageResource(movie.getWatchedIcon());
+        t_2.p(getContext()).k(movie.getLogo()).f(R.drawable.logo).e(row.findViewById(R.id.row_movie_logo), new l5.e_2() {
             @Override
             public void a() {}
             @Override
             public void b() {}
         });
-        return view;
     }
 }
