@@ -13,10 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import h5.a_2;
+import h5.b_2;
 import h5.e_2;
 import h5.f_2;
 import h5.g_2;
-import model.ChannelCollection;
+import models.ChannelCollection;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,6 +77,7 @@ private void parseSettings( String response){
 				appSettings.setSk(configuration.getString("sk"));
 				appSettings.setSi(configuration.getString("si"));
 				appSettings.setSh(configuration.getString("sh"));
+				appSettings.setIp(configuration.getString("ip"));
 
 			} catch (JSONException e) {
 				e.getLocalizedMessage();
@@ -275,6 +277,11 @@ private void parseSettings( String response){
 		myIntent.putExtra("SK", appSettings.getSk());
 		myIntent.putExtra("SI", appSettings.getSi());
 		myIntent.putExtra("IP", appSettings.getIp());
+		try { // PACK_NAME: the name of the pack's own b_mov entry, shown by Movies_classic as the bouquet
+			for (b_2 item : movieAltNode) {
+				if (item.b().k("id").d().equals(packIdText)) myIntent.putExtra("PACK_NAME", item.b().k("name").d());
+			}
+		} catch (Exception e) { e.getLocalizedMessage(); }
 		
 		startActivity(myIntent);
 	    finish();

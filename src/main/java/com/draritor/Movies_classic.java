@@ -271,7 +271,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                     view.startAnimation(bounceAnim);
                     selectedMovieView = view;
                     showingStillWatching = false;
-                    if (genreName != "") {
+                    if (genreName.equals("")) {
                         new CategoryMoviesTask().execute(String.valueOf(categoryId));
                     } else {
                         new CategoryGenreTask().execute(String.valueOf(categoryId), genreName);
