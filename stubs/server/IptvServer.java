@@ -136,7 +136,7 @@ public class IptvServer {
 
 	/** The answer to a catalogue check of type mov, ser, ip or epg, for the version (epg: hash) the app holds. */
 	private JSONObject check(String kind, String version, String ip) throws Exception {
-		String name = kind.equals("mov") ? "movie" : kind.equals("ser") ? "serie" : kind.equals("ip") ? "live" : "epg";
+		String name = new JSONObject("{mov:movie,ser:serie,ip:live,epg:epg}").getString(kind);
 		String hash = Global.hash(served(name));
 		boolean current = kind.equals("epg") ? version.equals(hash) : version.equals(String.valueOf(VERSION));
 		String stream = url("/" + (name.equals("epg") ? "live" : name) + "/");
