@@ -13,10 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import h5.a_2;
+import h5.b_2;
 import h5.e_2;
 import h5.f_2;
 import h5.g_2;
-import config.ChannelCollection;
+import models.ChannelCollection;
 
 import java.io.File;
 import java.io.IOException;
@@ -147,6 +148,7 @@ public class Series_categories extends Activity {
                 settings.setSk(settings_obj.getString("sk"));
                 settings.setSi(settings_obj.getString("si"));
                 settings.setSh(settings_obj.getString("sh"));
+                settings.setIp(settings_obj.getString("ip"));
             } catch (JSONException ex) {
             }
         }
@@ -321,6 +323,8 @@ public class Series_categories extends Activity {
         intent.putExtra("SK", settings.getSk());
         intent.putExtra("SI", settings.getSi());
         intent.putExtra("IP", settings.getIp());
+        // PACK_NAME: the name of the catalogue entry whose id is the pack id
+        try { for (b_2 pack : bannerArray) if (pack.b().k("id").d().equals(packId)) intent.putExtra("PACK_NAME", pack.b().k("name").d()); } catch (Exception e) { }
         startActivity(intent);
         finish();
     }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h3.AppStorage;
+import storage.AppStorage;
 
 import h5.a_2;
 import h5.b_2;
@@ -34,13 +34,13 @@ import h5.e_2;
 import h5.f_2;
 import h5.g_2;
 
-import i3.EpisodeAdapter;
-import i3.GenreAdapter;
-import i3.SeriesAdapter;
+import adapters.EpisodeAdapter;
+import adapters.GenreAdapter;
+import adapters.SeriesAdapter;
 
-import j3.Category;
-import j3.EpisodeItem;
-import j3.SeriesItem;
+import models.Category;
+import models.EpisodeItem;
+import models.SeriesItem;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
     Animation bounceAnim;
     ArrayList<SeriesItem> categoryItems,seriesItems,seasonItems;
     ArrayList<EpisodeItem> episodeItems;
-    SeriesAdapter categoryAdapter,seriesAdapter;
+    SeriesAdapter categoryAdapter,seriesAdapter,seasonAdapter;
     EpisodeAdapter episodeAdapter;
     RecyclerView genreRecycleView;
     ArrayList<Category> genres;
@@ -139,7 +139,7 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                     return Integer.valueOf(item_2.getId()).compareTo(Integer.valueOf(item_1.getId()));
                 }
             });
-            seriesAdapter.notifyDataSetChanged();
+            seasonAdapter.notifyDataSetChanged();
             seasonList.requestFocus();
         }
         @Override protected void onProgressUpdate(String... text) {}
@@ -261,7 +261,7 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                         return Integer.valueOf(item_2.getId()).compareTo(Integer.valueOf(item_1.getId()));
                     }
                 });
-                categoryAdapter.notifyDataSetChanged();
+                seriesAdapter.notifyDataSetChanged();
             }
         }@Override protected void onProgressUpdate(String... text) {}
     }
@@ -749,9 +749,9 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                     new EpisodesLoadTask().execute(seriesItems.get(arg2).getId());
                 }
                 else{
-                    // seriesAdapter is rebound here to the season list, which SeasonLoadTask then
+                    // seasonAdapter is bound here to the season list, which SeasonLoadTask then
                     // notifies.
-                    seriesAdapter=new SeriesAdapter(getBaseContext(), R.layout.row_series_, seasonItems);seasonList.setAdapter(seriesAdapter);
+                    seasonAdapter=new SeriesAdapter(getBaseContext(), R.layout.row_series_, seasonItems);seasonList.setAdapter(seasonAdapter);
                     seasonsLayout.setVisibility(View.VISIBLE);episodesLayout.setVisibility(View.GONE);
                     // "1" keeps the seasons in array order, with no sort.
                     new SeasonLoadTask().execute(seriesItems.get(arg2).getId(),"1");
@@ -809,7 +809,7 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         // ACTIVECODE a second time replaces the first with the same value.
         episodesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Intent mainIntent = new Intent(Series_classic_.this.getBaseContext(), VOD_player_serie_2.class);
+                Intent mainIntent = new Intent(Series_classic_.this.getBaseContext(), VOD_player_serie_2_2.class);
                 mainIntent.putExtra("GLOBAL_PACK_ID", selectedId);
                 mainIntent.putExtra("GLOBAL_PACK_NAME", selectedName);
                 mainIntent.putExtra("GLOBAL_PACK_LOGO", selectedLogo);

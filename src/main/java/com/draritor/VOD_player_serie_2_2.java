@@ -32,7 +32,7 @@ import d4.n_2;
 import d4.q_2;
 import d4.z_2;
 
-import database.AppStorage;
+import storage.AppStorage;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -48,7 +48,7 @@ import k3.j0_2;
 import k3.o_2;
 import k3.x_2;
 
-import model.EpisodeItem;
+import models.EpisodeItem;
 
 import n3.d_2;
 
@@ -100,8 +100,6 @@ public class VOD_player_serie_2_2 extends Activity
               // hide the buffering layout when ready
               if (playbackState == 3){
                   bufferingLayout.setVisibility(View.GONE);
-                  // GET EPISODES 
-                  new LoadEpisodesTask().execute();
             }
               buildTrackButtons();
 		    }
@@ -656,6 +654,9 @@ public class VOD_player_serie_2_2 extends Activity
         // trackSelector.K.
         trackSelectionParameters = new o4.c_2.e_2().a();
         episodes = new ArrayList<EpisodeItem>();
+        // The episodes are loaded once, before the playlist is built, and sorted as Series_classic_ sorts
+        // them, so SELECTED_ID (a position in its list) is the same episode here.
+        new LoadEpisodesTask().doInBackground();
         Collections.sort(episodes, new Comparator<EpisodeItem>() {
             @Override
             public int compare(EpisodeItem s1, EpisodeItem s2) {
