@@ -65,7 +65,7 @@ import r4.r_2;
  * Fullscreen activity that plays the episodes of a series.
  */
 public class VOD_player_serie_2_2 extends Activity
-    implements View.OnClickListener, com.google.android.exoplayer2.ui.a_2.c_2 {
+    implements View.OnClickListener, com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
     /**
      * Receives player callbacks. It drives the buffering and name overlays, saves progress on
      * reason 0 and 1 in g, and rebuilds track buttons. Other callbacks are empty or forwarded to
@@ -575,7 +575,7 @@ public class VOD_player_serie_2_2 extends Activity
                             && mappedTrackInfo.h(2)
                                 == 0);
                 Pair<AlertDialog, TrackSelectionView> dialogPair =
-                    TrackSelectionView.d(this, title, trackSelector, rendererIndex);
+                    o4.c_2.getDialog(this, title, trackSelector, rendererIndex);
                 // The disable option lets the user turn a renderer's tracks off entirely from the
                 // dialog.
                 dialogPair.second.setShowDisableOption(true);
@@ -701,7 +701,7 @@ public class VOD_player_serie_2_2 extends Activity
                  }}, 5000);
             // ENTER and DPAD_CENTER also re-enable the controller. This is the only key path that
             // does so while the resume layout has it disabled, and it does not start playback.
-            playerView.F();
+            playerView.showController();
             playerView.setUseController(true);
             return true;
     	}else if (keyCode==KeyEvent.KEYCODE_MENU ){
@@ -711,9 +711,9 @@ public class VOD_player_serie_2_2 extends Activity
                  public void run() {
                      movieNameLayout.setVisibility(View.GONE);
                  }}, 5000);
-            // MENU shows the name and calls playerView.F(), but leaves the controller setting
+            // MENU shows the name and calls playerView.showController(), but leaves the controller setting
             // unchanged.
-            playerView.F();
+            playerView.showController();
             return true;
     	}else if (keyCode == KeyEvent.KEYCODE_BACK){
             // An open info layout is closed first, without arming the double press.
@@ -757,7 +757,7 @@ public class VOD_player_serie_2_2 extends Activity
        
     }
     @Override
-    public void a(int visibility) {
+    public void onVisibilityChange(int visibility) {
         controlsLayout.setVisibility(visibility);
     }
     private void showControls() {
