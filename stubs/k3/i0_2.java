@@ -115,7 +115,7 @@ public class i0_2 extends SimpleExoPlayer {
 
             @Override
             public void onTracksChanged(Tracks tracks) {
-                listener.q(new h0_2(getCurrentTrackGroups()), new o4.g_2(getCurrentTrackSelections()));
+                listener.q(new h0_2(getCurrentTrackGroups()), new o4.g_2());
             }
         });
     }
