@@ -39,9 +39,9 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import adapter.ChannelAdapter;
 import adapter.FilterableChannelAdapter;
 
-import database.AppStorage;
+import storage.AppStorage;
 
-import model.ChannelCollection;
+import models.ChannelCollection;
 import model.ChannelEntry;
 import model.ChannelItem;
 import model.PackItem;

@@ -20,11 +20,11 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import d4.Downloader;
 import d4.PlayerHelper;
 
-import h3.AppStorage;
+import storage.AppStorage;
 
 import i3.ChannelAdapter;
 
-import j3.ChannelCollection;
+import models.ChannelCollection;
 import j3.ChannelEntry;
 import j3.ChannelItem;
 

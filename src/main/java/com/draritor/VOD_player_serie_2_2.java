@@ -32,7 +32,7 @@ import d4.n_2;
 import d4.q_2;
 import d4.z_2;
 
-import database.AppStorage;
+import storage.AppStorage;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -48,7 +48,7 @@ import k3.j0_2;
 import k3.o_2;
 import k3.x_2;
 
-import model.EpisodeItem;
+import models.EpisodeItem;
 
 import n3.d_2;
 
@@ -65,7 +65,7 @@ import r4.r_2;
  * Fullscreen activity that plays the episodes of a series.
  */
 public class VOD_player_serie_2_2 extends Activity
-    implements View.OnClickListener, com.google.android.exoplayer2.ui.a_2.c_2 {
+    implements View.OnClickListener, com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
     /**
      * Receives player callbacks. It drives the buffering and name overlays, saves progress on
      * reason 0 and 1 in g, and rebuilds track buttons. Other callbacks are empty or forwarded to
@@ -100,8 +100,6 @@ public class VOD_player_serie_2_2 extends Activity
               // hide the buffering layout when ready
               if (playbackState == 3){
                   bufferingLayout.setVisibility(View.GONE);
-                  // GET EPISODES 
-                  new LoadEpisodesTask().execute();
             }
               buildTrackButtons();
 		    }
@@ -575,7 +573,7 @@ public class VOD_player_serie_2_2 extends Activity
                             && mappedTrackInfo.h(2)
                                 == 0);
                 Pair<AlertDialog, TrackSelectionView> dialogPair =
-                    TrackSelectionView.d(this, title, trackSelector, rendererIndex);
+                    o4.c_2.getDialog(this, title, trackSelector, rendererIndex);
                 // The disable option lets the user turn a renderer's tracks off entirely from the
                 // dialog.
                 dialogPair.second.setShowDisableOption(true);
@@ -656,6 +654,9 @@ public class VOD_player_serie_2_2 extends Activity
         // trackSelector.K.
         trackSelectionParameters = new o4.c_2.e_2().a();
         episodes = new ArrayList<EpisodeItem>();
+        // The episodes are loaded once, before the playlist is built, and sorted as Series_classic_ sorts
+        // them, so SELECTED_ID (a position in its list) is the same episode here.
+        new LoadEpisodesTask().doInBackground();
         Collections.sort(episodes, new Comparator<EpisodeItem>() {
             @Override
             public int compare(EpisodeItem s1, EpisodeItem s2) {
@@ -701,7 +702,7 @@ public class VOD_player_serie_2_2 extends Activity
                  }}, 5000);
             // ENTER and DPAD_CENTER also re-enable the controller. This is the only key path that
             // does so while the resume layout has it disabled, and it does not start playback.
-            playerView.F();
+            playerView.showController();
             playerView.setUseController(true);
             return true;
     	}else if (keyCode==KeyEvent.KEYCODE_MENU ){
@@ -711,9 +712,9 @@ public class VOD_player_serie_2_2 extends Activity
                  public void run() {
                      movieNameLayout.setVisibility(View.GONE);
                  }}, 5000);
-            // MENU shows the name and calls playerView.F(), but leaves the controller setting
+            // MENU shows the name and calls playerView.showController(), but leaves the controller setting
             // unchanged.
-            playerView.F();
+            playerView.showController();
             return true;
     	}else if (keyCode == KeyEvent.KEYCODE_BACK){
             // An open info layout is closed first, without arming the double press.
@@ -757,7 +758,7 @@ public class VOD_player_serie_2_2 extends Activity
        
     }
     @Override
-    public void a(int visibility) {
+    public void onVisibilityChange(int visibility) {
         controlsLayout.setVisibility(visibility);
     }
     private void showControls() {
