@@ -17,7 +17,7 @@ public class ServerChecker extends AsyncTask<String, Void, String> {
 
     public ServerChecker(Menu menu) {
         this.menu = menu;
-        execute(Login.server(menu, "/check.php"));
+        execute(Login.server(menu, "/status"));
     }
 
     @Override

@@ -57,7 +57,7 @@ public class LoginTest {
             shadowOf(Looper.getMainLooper()).idle();
             String shown = ((TextView) second.findViewById(R.id.login_text)).getText().toString();
             System.out.println("Login screen shows: " + shown);
-            assertEquals("This code is not valid", shown);
+            assertEquals("This activation code is not valid.", shown);
             assertNull(shadowOf(second).getNextStartedActivity());
             assertFalse(second.isFinishing());
             assertFalse(prefs.contains("CHECK") || prefs.contains("SERVER_OK"));

@@ -105,7 +105,7 @@ public class Settings2Test {
         assertEquals(Intro.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         network.runAll();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Code released", ShadowToast.getTextOfLatestToast());
+        assertEquals("The code " + Activated.CODE + " is released from this device.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -375,7 +375,7 @@ public class Menu extends Activity {
         intent.putExtra("SERIAL", serial);
         intent.putExtra("MODEL", model);
         intent.putExtra("MSG", msg);
-        intent.putExtra("HR", Login.server(this, "/code.php"));
+        intent.putExtra("HR", Login.server(this, "/api.php"));
         startActivity(intent);
     }
 

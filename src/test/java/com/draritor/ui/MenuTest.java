@@ -102,7 +102,7 @@ public class MenuTest {
             HashSet<String> keys = new HashSet<>(Arrays.asList(((String) tile[2]).split(" ")));
             assertEquals(keys, opened.getExtras().keySet());
             for (String key : keys) {
-                assertEquals(key.equals("HR") ? server.url("/code.php") : given.getStringExtra(key), opened.getStringExtra(key));
+                assertEquals(key.equals("HR") ? server.url("/api.php") : given.getStringExtra(key), opened.getStringExtra(key));
             }
         }
     }
