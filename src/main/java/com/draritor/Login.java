@@ -91,6 +91,7 @@ public class Login extends Activity {
 						editor.putString(icon, app.encode(Global.encrypt(answer.getString(icon), app.getKey(), app.getIv())));
 					}
 					editor.putString("SERVER_OK", "true");
+					editor.putString("HASH", "");
 					editor.commit();
 					Intent intent = new Intent(Login.this, Menu.class);
 					intent.putExtra("ACTIVECODE", activeCode);
