@@ -53,7 +53,7 @@ public class Settings2Test {
 
     @After
     public void stop() {
-        server.close();
+        MenuTest.stop(server);
     }
 
     AlertDialog choose(int item) {

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.draritor.Activated;
 import com.draritor.DB_List_epg_player_exo;
 import com.draritor.Movies_categories;
@@ -66,9 +67,15 @@ public class MenuTest {
         prefs = app.getSharedPreferences("MyPrefsNew", 0);
     }
 
+    /** Stops the stand-in and Glide, whose singleton would outlive this test's application. */
+    public static void stop(IptvServer server) {
+        server.close();
+        Glide.tearDown();
+    }
+
     @After
     public void stop() {
-        server.close();
+        stop(server);
     }
 
     ActivityController<Menu> menu() {
