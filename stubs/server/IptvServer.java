@@ -43,7 +43,7 @@ import java.util.zip.ZipOutputStream;
  *                    json {"data":[{"status":"0","msg"}]}, encrypted as above.
  *   /files/movie_V.zip, serie_V.zip, live_V.zip, epg_V.zip   the catalogue (V = VERSION) as name.json.
  *   /movie/T, /serie/T, /live/T   stream: T = encode(encrypt("id*code[*ip]", hash(decode(sk))[0,32),
- *                    hash(decode(si))[0,16))) of an id in that catalogue: a generated WAV, else 404.
+ *                    hash(decode(si))[0,16))) of an id in that catalogue: a generated WAV (ten seconds for serie, else one), else 404.
  *   /vbb.php?channel=C   replay programmes of channel C (plain JSON {"vbb":[{"begintime","endtime","title","link"}]}).
  *   /replay/C/N      replay stream (WAV).
  *   /apk/app/NAME, /img/NAME   placeholder PNG, one solid colour taken from NAME.
@@ -107,14 +107,14 @@ public class IptvServer {
 			} else if (path.matches("/(movie|serie|live)/[^/]+")) {
 				String[] token = Global.decrypt(app.decode(parts[2]), streamKey(SK, 32), streamKey(SI, 16)).split("\\*");
 				if (token.length >= 2 && ids(parts[1]).contains("\"" + token[0] + "\"")) {
-					body = wav();
+					body = wav(parts[1].equals("serie") ? 10 : 1);
 				}
 			} else if (path.equals("/vbb.php") && query != null && query.startsWith("channel=")) {
 				JSONArray rows = new JSONObject(served("replay")).optJSONArray(query.substring(8));
 				body = text(new JSONObject().put("vbb", rows != null ? rows : new JSONArray()).toString());
 				type = "application/json";
 			} else if (parts.length == 4 && parts[1].equals("replay") && new JSONObject(served("replay")).has(parts[2])) {
-				body = wav();
+				body = wav(1);
 			} else if (path.startsWith("/apk/app/") || path.startsWith("/img/")) {
 				body = png(Global.hash(path));
 				type = "image/png";
@@ -195,9 +195,9 @@ public class IptvServer {
 		return s.getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** One second of a 440 Hz tone: 8 kHz, 16-bit mono PCM. */
-	private static byte[] wav() {
-		int samples = 8000;
+	/** Seconds of a 440 Hz tone, 8 kHz, 16-bit mono PCM: ten for an episode (its player keeps positions past five seconds), else one. */
+	private static byte[] wav(int seconds) {
+		int samples = seconds * 8000;
 		ByteBuffer b = ByteBuffer.allocate(44 + 2 * samples).order(ByteOrder.LITTLE_ENDIAN);
 		b.put(text("RIFF")).putInt(36 + 2 * samples).put(text("WAVEfmt ")).putInt(16).putShort((short) 1).putShort((short) 1)
 				.putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put(text("data")).putInt(2 * samples);

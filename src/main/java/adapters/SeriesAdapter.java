@@ -2,8 +2,6 @@ package adapters;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,20 +16,17 @@ import models.SeriesItem;
  * Series_classic_'s category list (row_series_categories), series grid and season list (row_series_):
  * the name of each entry, and its logo where the row has a picture.
  */
-public class SeriesAdapter extends ArrayAdapter<SeriesItem> {
+public class SeriesAdapter extends RowAdapter<SeriesItem> {
     public SeriesAdapter(Context context, int layout, ArrayList<SeriesItem> items) {
-        super(context, layout, R.id.series_name, items);
+        super(context, layout, items);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = super.getView(position, convertView, parent);
-        SeriesItem item = getItem(position);
-        ((TextView) view.findViewById(R.id.series_name)).setText(item.getName());
-        ImageView logo = view.findViewById(R.id.series_logo);
+    void bind(View row, SeriesItem item) {
+        ((TextView) row.findViewById(R.id.series_name)).setText(item.getName());
+        ImageView logo = row.findViewById(R.id.series_logo);
         if (logo != null) {
             Glide.with(getContext()).load(item.getLogo()).placeholder(R.drawable.logo2).into(logo);
         }
-        return view;
     }
 }

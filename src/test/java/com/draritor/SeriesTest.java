@@ -1,0 +1,233 @@
+package com.draritor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.IptvServer;
+import storage.AppStorage;
+
+/** The series jobs behind the activation: Series_categories → Series_classic_ → VOD_player_serie_2_2, on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SeriesTest {
+
+	private final Global app = (Global) RuntimeEnvironment.getApplication();
+	private IptvServer server;
+
+	@Before
+	public void activate() throws Exception {
+		server = Activated.start(app);
+	}
+
+	@After
+	public void stop() {
+		server.close();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(5);
+		}
+	}
+
+	/** Runs Series_categories as a VOD start would (pack 102) and returns the intent it opens Series_classic_ with. */
+	private Intent checkCatalogue() throws Exception {
+		Series_categories screen = Robolectric.buildActivity(Series_categories.class,
+				Activated.extras(app, Series_categories.class, "102")).setup().get();
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertTrue(screen.isFinishing());
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Series_classic_.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	private static void settle(Series_classic_ screen) throws InterruptedException {
+		waitFor(() -> screen.progressSeries.getVisibility() == View.GONE && screen.progressCategories.getVisibility() == View.GONE
+				&& screen.progressSeason.getVisibility() == View.GONE && screen.progressEpisodes.getVisibility() == View.GONE);
+	}
+
+	private Series_classic_ browse(Intent classic) throws Exception {
+		Series_classic_ screen = Robolectric.buildActivity(Series_classic_.class, classic).setup().get();
+		settle(screen);
+		return screen;
+	}
+
+	/** The names a list shows once laid out. */
+	private static String names(AdapterView<?> list) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = list.getChildAt(i).findViewById(R.id.series_name);
+			names.add((name != null ? name : (TextView) list.getChildAt(i).findViewById(R.id.episode_name)).getText().toString());
+		}
+		return String.join(",", names);
+	}
+
+	private static void click(Series_classic_ screen, AdapterView<?> list, int position) throws InterruptedException {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		settle(screen);
+	}
+
+	/** Opens Harbour Lights, then its first season. */
+	private static void openSeason(Series_classic_ screen) throws InterruptedException {
+		click(screen, screen.seriesGrid, 1);
+		assertEquals("Season 1,Season 2", names(screen.seasonList));
+		click(screen, screen.seasonList, 0);
+	}
+
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private static void genre(Series_classic_ screen, int position) throws InterruptedException {
+		RecyclerView.Adapter adapter = screen.genreRecycleView.getAdapter();
+		RecyclerView.ViewHolder row = adapter.createViewHolder(screen.genreRecycleView, 0);
+		adapter.bindViewHolder(row, position);
+		row.itemView.performClick();
+		settle(screen);
+	}
+
+	@Test
+	public void catalogueIsDownloadedAndUnpackedThenKeptWhileCurrent() throws Exception {
+		Intent classic = checkCatalogue();
+		File json = new File(app.getFilesDir(), "serie.json");
+		assertTrue(json.exists());
+		assertEquals("Series", classic.getStringExtra("PACK_NAME"));
+		assertEquals("127.0.0.1", classic.getStringExtra("IP"));
+		assertTrue(classic.getStringExtra("SH").startsWith(server.url("/serie/")));
+
+		assertTrue(json.setLastModified(1000000));
+		checkCatalogue();
+		assertEquals(1000000, json.lastModified());
+	}
+
+	@Test
+	public void categoriesSeriesSeasonsEpisodesAndSearchList() throws Exception {
+		new AppStorage(app).updateProgress(5002, 1350, 2700);
+		Series_classic_ screen = browse(checkCatalogue());
+		assertEquals("Drama,Short stories", names(screen.categoriesList));
+		assertEquals("Mountain Road,Harbour Lights", names(screen.seriesGrid));
+		assertEquals("Series", screen.movieBouquet.getText().toString());
+
+		openSeason(screen);
+		assertEquals("1- The Lamp,2- The Fog", names(screen.episodesList));
+		View fog = screen.episodesList.getChildAt(1);
+		assertEquals(50, ((ProgressBar) fog.findViewById(R.id.episode_progress)).getProgress());
+		assertEquals(R.drawable.watched_classic, shadowOf(((ImageView) fog.findViewById(R.id.episode_watched)).getDrawable()).getCreatedFromResId());
+		assertEquals(0, ((ProgressBar) screen.episodesList.getChildAt(0).findViewById(R.id.episode_progress)).getProgress());
+
+		// back to the grid: it still follows the categories, the genre bar and the search after a season list was shown
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals(View.VISIBLE, screen.allSeriesLayout.getVisibility());
+		click(screen, screen.categoriesList, 1);
+		assertEquals("Night Tales", names(screen.seriesGrid));
+		genre(screen, 0);
+		assertEquals("Mountain Road,Harbour Lights", names(screen.seriesGrid));
+		screen.searchView.setQuery("mo", false);
+		settle(screen);
+		assertEquals("Mountain Road,Harbour Lights", names(screen.seriesGrid));
+		screen.searchView.setQuery("mou", false);
+		settle(screen);
+		assertEquals("Mountain Road", names(screen.seriesGrid));
+		click(screen, screen.categoriesList, 0);
+		assertEquals("Mysteries", names(screen.categoriesList));
+	}
+
+	private VOD_player_serie_2_2 play(Intent episode) throws InterruptedException {
+		ActivityController<VOD_player_serie_2_2> vod = Robolectric.buildActivity(VOD_player_serie_2_2.class, episode).setup();
+		Player player = ((PlayerView) vod.get().findViewById(R.id.player_view)).getPlayer();
+		waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
+		assertEquals(View.VISIBLE, vod.get().resumeLayout.getVisibility());
+		assertFalse(player.getPlayWhenReady());
+		return vod.get();
+	}
+
+	private static Player player(VOD_player_serie_2_2 vod) {
+		return ((PlayerView) vod.findViewById(R.id.player_view)).getPlayer();
+	}
+
+	private static void leave(VOD_player_serie_2_2 vod) {
+		vod.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		vod.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(vod.isFinishing());
+	}
+
+	@Test
+	public void episodeClickPlaysItResumesAndLeavingStoresItsProgress() throws Exception {
+		AppStorage db = new AppStorage(app);
+		db.updateProgress(5002, 6000, 10000);
+		Intent classic = checkCatalogue();
+		Series_classic_ screen = browse(classic);
+		openSeason(screen);
+		click(screen, screen.episodesList, 1);
+		Intent episode = shadowOf(screen).getNextStartedActivity();
+		assertEquals(VOD_player_serie_2_2.class.getName(), episode.getComponent().getClassName());
+
+		// the stand-in streams the clicked episode (second of the season, listed first in the catalogue)
+		VOD_player_serie_2_2 vod = play(episode);
+		assertEquals(1, player(vod).getCurrentMediaItemIndex());
+		assertEquals("5002", vod.episodes.get(1).getId());
+		assertEquals("2- The Fog", ((TextView) vod.findViewById(R.id.movie_name)).getText().toString());
+		vod.resumeButton.performClick();
+		assertTrue(player(vod).getPlayWhenReady());
+		assertTrue(player(vod).getCurrentPosition() >= 6000);
+		waitFor(() -> player(vod).getCurrentPosition() >= 6500);
+		leave(vod);
+		try (Cursor row = db.getProgress("5002")) {
+			assertTrue(row.moveToFirst());
+			assertTrue(row.getInt(2) >= 6500);
+			assertEquals(10000, row.getInt(3), 100);
+		}
+
+		// the episode list shows it, and the season is still for watching
+		Series_classic_ again = browse(classic);
+		openSeason(again);
+		assertEquals("1- The Lamp,2- The Fog", names(again.episodesList));
+		View fog = again.episodesList.getChildAt(1);
+		assertTrue(((ProgressBar) fog.findViewById(R.id.episode_progress)).getProgress() >= 65);
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		genre(again, 2);
+		assertEquals("Season 1", names(again.seriesGrid));
+
+		// start over
+		VOD_player_serie_2_2 over = play(episode);
+		over.startButton.performClick();
+		assertEquals(View.GONE, over.resumeLayout.getVisibility());
+		assertTrue(player(over).getPlayWhenReady());
+		assertTrue(player(over).getCurrentPosition() < 1000);
+		leave(over);
+	}
+}
