@@ -1,0 +1,203 @@
+package com.draritor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import models.Genre;
+import models.Movie;
+import server.IptvServer;
+
+/** The VOD tile's jobs behind the activation: Movies_categories → Movies_classic → VOD_player_2, on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MoviesTest {
+
+	private final Global app = (Global) RuntimeEnvironment.getApplication();
+	private IptvServer server;
+
+	@Before
+	public void activate() throws Exception {
+		server = Activated.start(app);
+	}
+
+	@After
+	public void stop() {
+		server.close();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(5);
+		}
+	}
+
+	/** Runs Movies_categories as the VOD tile starts it (pack 102) and returns the intent it opens Movies_classic with. */
+	private Intent checkCatalogue() throws Exception {
+		Movies_categories screen = Robolectric.buildActivity(Movies_categories.class,
+				Activated.extras(app, Movies_categories.class, "102")).setup().get();
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertTrue(screen.isFinishing());
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Movies_classic.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	private Movies_classic browse() throws Exception {
+		Movies_classic screen = Robolectric.buildActivity(Movies_classic.class, checkCatalogue()).setup().get();
+		waitMovies(screen);
+		return screen;
+	}
+
+	private static void waitMovies(Movies_classic screen) throws InterruptedException {
+		waitFor(() -> screen.movieAdapter != null && screen.movieProgress.getVisibility() == View.GONE);
+	}
+
+	private static String names(Movies_classic screen) {
+		List<String> names = new ArrayList<>();
+		for (Movie movie : screen.movies) names.add(movie.getName());
+		return names.toString();
+	}
+
+	/** Clicks a genre-bar entry through its adapter's row. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private static void genre(Movies_classic screen, int position) throws InterruptedException {
+		RecyclerView.Adapter adapter = screen.genreRecycler.getAdapter();
+		RecyclerView.ViewHolder row = adapter.createViewHolder(screen.genreRecycler, 0);
+		adapter.bindViewHolder(row, position);
+		row.itemView.performClick();
+		waitMovies(screen);
+	}
+
+	private static int shown(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void catalogueIsDownloadedAndUnpackedThenKeptWhileCurrent() throws Exception {
+		Intent classic = checkCatalogue();
+		File json = new File(app.getFilesDir(), "movie.json");
+		assertTrue(json.exists());
+		assertEquals("Movies", classic.getStringExtra("PACK_NAME"));
+		assertEquals("127.0.0.1", classic.getStringExtra("IP"));
+		assertTrue(classic.getStringExtra("SH").startsWith(server.url("/movie/")));
+
+		assertTrue(json.setLastModified(1000000));
+		checkCatalogue();
+		assertEquals(1000000, json.lastModified());
+	}
+
+	@Test
+	public void bouquetsGenreBarAndSearchFillTheGrid() throws Exception {
+		Movies_classic screen = browse();
+		List<String> bouquets = new ArrayList<>();
+		for (Genre genre : screen.genres) bouquets.add(genre.getName());
+		assertEquals("[Cinema, Family, Collections]", bouquets.toString());
+		assertEquals(6, screen.categories.size());
+		// Recently added (30 days) is the first list
+		assertEquals("[The Long Voyage, Laugh Lines]", names(screen));
+
+		genre(screen, 1);
+		assertEquals("[The Long Voyage, Quiet Harbour, Laugh Lines, Old Reels]", names(screen));
+		genre(screen, 2);
+		assertEquals("[]", names(screen));
+		genre(screen, 5);
+		assertEquals("[Quiet Harbour, Old Reels]", names(screen));
+
+		// a bouquet keeps the chosen genre
+		screen.categoryList.performItemClick(screen.categoryAdapter.getView(0, null, screen.categoryList), 0, 0);
+		waitMovies(screen);
+		assertEquals("[Quiet Harbour]", names(screen));
+
+		screen.movieSearch.setQuery("la", false);
+		waitMovies(screen);
+		assertEquals("[Quiet Harbour]", names(screen));
+		screen.movieSearch.setQuery("lau", false);
+		waitMovies(screen);
+		assertEquals("[Laugh Lines]", names(screen));
+	}
+
+	@Test
+	public void gridClickShowsTheDetailPanel() throws Exception {
+		Movies_classic screen = browse();
+		screen.movieGrid.performItemClick(null, 0, 0);
+
+		assertEquals(View.GONE, screen.allMoviesPanel.getVisibility());
+		assertEquals(View.VISIBLE, screen.singleMoviePanel.getVisibility());
+		assertEquals("The Long Voyage", screen.movieNameView.getText().toString());
+		assertEquals("Movies", screen.bouquetView.getText().toString());
+		assertEquals("7.5/10", screen.rateView.getText().toString());
+		assertEquals(R.drawable.movie_star_full, shown(screen.ratingStar3));
+		assertEquals(R.drawable.movie_star_half, shown(screen.ratingStar4));
+		assertEquals(R.drawable.movie_star_empty, shown(screen.ratingStar5));
+		// lang "Anglais, Français", sub "Français"
+		assertEquals(View.VISIBLE, screen.ukLangIcon.getVisibility());
+		assertEquals(View.VISIBLE, screen.franceLangIcon.getVisibility());
+		assertEquals(View.GONE, screen.spainLangIcon.getVisibility());
+		assertEquals(View.VISIBLE, screen.franceSubIcon.getVisibility());
+		assertEquals(View.GONE, screen.ukSubIcon.getVisibility());
+		assertEquals("", screen.percentView.getText().toString());
+	}
+
+	@Test
+	public void playStreamsTheMovieAndLeavingPartWayListsItUnderStillWatching() throws Exception {
+		Movies_classic screen = browse();
+		screen.movieGrid.performItemClick(null, 0, 0);
+		screen.playButton.performClick();
+		Intent play = shadowOf(screen).getNextStartedActivity();
+		assertEquals(VOD_player_2.class.getName(), play.getComponent().getClassName());
+		String link = play.getStringExtra("CH");
+		assertEquals("1001*" + Activated.CODE + "*127.0.0.1", Global.decrypt(
+				app.decode(link.substring(server.url("/movie/").length())), screen.encKey, screen.encIv));
+
+		// the stand-in server streams it: the player gets ready, then is left at half of its second
+		ActivityController<VOD_player_2> vod = Robolectric.buildActivity(VOD_player_2.class, play).setup();
+		waitFor(() -> vod.get().player.getPlaybackState() == Player.STATE_READY);
+		vod.get().player.e(false);
+		vod.get().player.W(500);
+		vod.pause().stop().destroy();
+
+		genre(screen, 2);
+		assertEquals("[The Long Voyage]", names(screen));
+		assertEquals(R.drawable.watched_classic, screen.movies.get(0).getWatchedIcon());
+		screen.movieGrid.performItemClick(null, 0, 0);
+		assertEquals("50 %", screen.percentView.getText().toString());
+
+		// played again: held until resume or start over is chosen
+		ActivityController<VOD_player_2> again = Robolectric.buildActivity(VOD_player_2.class, play).setup();
+		assertEquals(View.VISIBLE, again.get().resumeLayout.getVisibility());
+		assertEquals(500, again.get().player.S());
+		assertTrue(!again.get().player.n());
+		again.get().findViewById(R.id.vod_button_start).performClick();
+		assertEquals(View.GONE, again.get().resumeLayout.getVisibility());
+		assertEquals(0, again.get().player.S());
+		assertTrue(again.get().player.n());
+		again.pause().stop().destroy();
+	}
+}
