@@ -1,0 +1,78 @@
+package com.draritor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Test helper: starts DB_List_epg_player_exo behind the activation and drives its lists. */
+class LiveScreen {
+
+    static DB_List_epg_player_exo start() {
+        return Robolectric.buildActivity(DB_List_epg_player_exo.class, Activated.extras(RuntimeEnvironment.getApplication(),
+                DB_List_epg_player_exo.class, "1")).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (the tasks' work runs on threads and posts back). */
+    static void await(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Start-up sync done: the home list shows its rows. */
+    static DB_List_epg_player_exo synced() {
+        DB_List_epg_player_exo screen = start();
+        await(() -> screen.channelItems2.size() >= 4 && screen.epgArray != null);
+        return screen;
+    }
+
+    static String names(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.append(list.getAdapter().getItem(i)).append(i + 1 < list.getAdapter().getCount() ? "|" : "");
+        }
+        return names.toString();
+    }
+
+    static void click(ListView list, String name) {
+        int i = names(list).indexOf(name) < 0 ? -1 : java.util.Arrays.asList(names(list).split("\\|")).indexOf(name);
+        if (i < 0) {
+            throw new AssertionError(name + " not in " + names(list));
+        }
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a group of the home list whose rows are channels and waits for its channel list. */
+    static void openGroup(DB_List_epg_player_exo screen, String name) {
+        click(screen.categoryList, name);
+        await(() -> screen.channelList.getVisibility() == View.VISIBLE && screen.epgAdapter.getCount() > 0);
+    }
+
+    static Player player(DB_List_epg_player_exo screen) {
+        return ((PlayerView) screen.findViewById(R.id.player_view)).getPlayer();
+    }
+
+    static void awaitReady(DB_List_epg_player_exo screen) {
+        await(() -> player(screen) != null && player(screen).getPlaybackState() == Player.STATE_READY);
+    }
+}
