@@ -685,9 +685,9 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                 }
             }
             // index starts at 1, so this is the count of channels added, e.g. 3 matches leave
-            // index at 4 and selectedIndex at 3. With no matches it is 0. It is not set when a
+            // index at 4 and channelCount (the zapping bound) at 3. With no matches it is 0. It is not set when a
             // JSONException ends the loop.
-            selectedIndex = index - 1;
+            channelCount = index - 1;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -769,10 +769,10 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                     channelEntries.add(channelHelper);
                     index++;
                 }
-                // This runs for every scanned row, matched or not. After the loop selectedIndex is
-                // one above the number of matches, e.g. 3 matches give 4. It is left unchanged
+                // This runs for every scanned row, matched or not. After the loop channelCount is
+                // the number of matches, e.g. 3 matches give 3. It is left unchanged
                 // when categoryArray is empty.
-                selectedIndex = index;
+                channelCount = index - 1;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1232,9 +1232,9 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                         groupAdapter = new ReplayAdapter(getBaseContext(), R.layout.db_epg_replay, groupItems);
                         lockedList.setAdapter(groupAdapter);
 
-                        // The replay query is accessToken followed by the channel parameter taken
+                        // The replay query is appToken followed by the channel parameter taken
                         // from currentCategory2.
-                        new EpgDaysTask().execute(accessToken + "/vbb.php?channel=" + currentCategory2);
+                        new EpgDaysTask().execute(appToken + "/vbb.php?channel=" + currentCategory2);
 
                     }
                 });
@@ -1683,6 +1683,8 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
         // to decode as "".
         try {
             apiBaseUrl = Global.decrypt(app.decode(appPrefs.getString("CHECK", "")), epgDate, networkKey);
+            // The replay server (vbb.php) is the API's host.
+            appToken = apiBaseUrl.substring(0, apiBaseUrl.lastIndexOf('/'));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -2460,7 +2462,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                 if (channelStore.addHome(DB_List_epg_player_exo.this.channelItems2.get(selectedIndex).getId(), DB_List_epg_player_exo.this.channelItems2.get(selectedIndex).getName(), DB_List_epg_player_exo.this.channelItems2.get(selectedIndex).getLogo(), DB_List_epg_player_exo.this.channelItems2.get(selectedIndex).getHasChannels(), DB_List_epg_player_exo.this.channelItems2.get(selectedIndex).getParentId(), DB_List_epg_player_exo.this.channelItems2.get(selectedIndex).getCategory(), DB_List_epg_player_exo.this.channelItems2.get(selectedIndex).getType(), DB_List_epg_player_exo.this.channelItems2.get(selectedIndex).getLocked())) {
                     addHomeButton.setVisibility(View.GONE);
                     removeHomeButton.setVisibility(View.GONE);
-                    addLockButton.setVisibility(View.GONE);
+                    addLockButtonB.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     groupPanel2.setVisibility(View.GONE);
                     // selectedIndex must still point at the row the panel was opened for. The
@@ -2589,9 +2591,11 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                                         SharedPreferences.Editor prefsEditor = PreferenceManager.
                                                 getDefaultSharedPreferences(getBaseContext()).edit();
                                         // Setting security_list to "1" turns on the icon-based
-                                        // lock prompts from the next read of that preference.
+                                        // lock prompts, here at once as the new password.
                                         prefsEditor.putString("security_list", "1");
                                         prefsEditor.commit();
+                                        lockEnabled = "1";
+                                        storagePassword = lockPassword = confirmEditText.getText().toString();
                                         if (channelStore.addChannelLock(channelEntries.get(selectedIndex).getId(), channelEntries.get(selectedIndex).getName(), channelEntries.get(selectedIndex).getLogo(), channelEntries.get(selectedIndex).getCategory(), channelEntries.get(selectedIndex).getLink(), channelEntries.get(selectedIndex).getStatus(), channelEntries.get(selectedIndex).getCategoryId(), channelEntries.get(selectedIndex).getSubtype(), channelEntries.get(selectedIndex).getReplayId(), channelEntries.get(selectedIndex).getLocked())) {
                                             addFavoriteButton.setVisibility(View.GONE);
                                             nextButton.setVisibility(View.GONE);
@@ -2659,7 +2663,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                     if (channelStore.addGroupLock(channelItems2.get(selectedIndex).getId(), channelItems2.get(selectedIndex).getName(), channelItems2.get(selectedIndex).getLogo(), channelItems2.get(selectedIndex).getHasChannels(), channelItems2.get(selectedIndex).getParentId(), channelItems2.get(selectedIndex).getCategory(), channelItems2.get(selectedIndex).getType(), channelItems2.get(selectedIndex).getLocked())) {
                         addHomeButton.setVisibility(View.GONE);
                         removeHomeButton.setVisibility(View.GONE);
-                        addLockButton.setVisibility(View.GONE);
+                        addLockButtonB.setVisibility(View.GONE);
                         backButton.setVisibility(View.GONE);
                         groupPanel2.setVisibility(View.GONE);
                         // The group row's lock icon is filled in place, without reloading the
@@ -2699,10 +2703,12 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                                                 getDefaultSharedPreferences(getBaseContext()).edit();
                                         prefsEditor.putString("security_list", "1");
                                         prefsEditor.commit();
+                                        lockEnabled = "1";
+                                        storagePassword = lockPassword = confirmEditText.getText().toString();
                                         if (channelStore.addGroupLock(channelItems2.get(selectedIndex).getId(), channelItems2.get(selectedIndex).getName(), channelItems2.get(selectedIndex).getLogo(), channelItems2.get(selectedIndex).getHasChannels(), channelItems2.get(selectedIndex).getParentId(), channelItems2.get(selectedIndex).getCategory(), channelItems2.get(selectedIndex).getType(), channelItems2.get(selectedIndex).getLocked())) {
                                             addHomeButton.setVisibility(View.GONE);
                                             removeHomeButton.setVisibility(View.GONE);
-                                            addLockButton.setVisibility(View.GONE);
+                                            addLockButtonB.setVisibility(View.GONE);
                                             backButton.setVisibility(View.GONE);
                                             groupPanel2.setVisibility(View.GONE);
                                             channelAdapter2.getItem(selectedIndex).setLockIcon(R.drawable.lock_fully);
@@ -2734,7 +2740,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                 // panel on screen.
                 addHomeButton.setVisibility(View.GONE);
                 removeHomeButton.setVisibility(View.GONE);
-                addLockButton.setVisibility(View.GONE);
+                addLockButtonB.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
                 groupPanel2.setVisibility(View.GONE);
                 AlertDialog.Builder alertdialogbuilder = Build.VERSION.SDK_INT >= 21 ? new AlertDialog.Builder((Context) DB_List_epg_player_exo.this, android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder((Context) DB_List_epg_player_exo.this);
@@ -2761,7 +2767,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                                         channelAdapter2.notifyDataSetChanged();
                                     } else {
                                         Context BaseContext2 = getBaseContext();
-                                        Toast.makeText(BaseContext2, channelItems2.get(selectedIndex).getName() + " " + getResources().getString(R.string.DB_List_epg_player_exo_java_not_deleted_from_fav), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(BaseContext2, channelItems2.get(selectedIndex).getName() + " " + getResources().getString(R.string.DB_List_epg_player_exo_java_not_deleted_from_lock), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.Settings_java_password_incorrect), Toast.LENGTH_SHORT).show();
@@ -2922,7 +2928,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                             controlsLayout.setVisibility(View.GONE);
                         } else {
                             Context BaseContext = getBaseContext();
-                            Toast.makeText(BaseContext, channelEntries.get(selectedIndex).getName() + " " + getResources().getString(R.string.DB_List_epg_player_exo_java_not_deleted_from_fav), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BaseContext, channelEntries.get(selectedIndex).getName() + " " + getResources().getString(R.string.DB_List_epg_player_exo_java_not_deleted_from_lock), Toast.LENGTH_SHORT).show();
                         }
                     }
 

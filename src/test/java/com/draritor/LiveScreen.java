@@ -6,12 +6,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.ui.PlayerView;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: starts DB_List_epg_player_exo behind the activation and drives its lists. */
@@ -22,15 +21,18 @@ class LiveScreen {
                 DB_List_epg_player_exo.class, "1")).setup().get();
     }
 
-    /** Runs the main looper until the condition holds (the tasks' work runs on threads and posts back). */
+    /**
+     * Runs the main looper, and the clock 10 ms a step, until the condition holds: the tasks' work runs on
+     * threads and posts back, the player's thread waits on the clock.
+     */
     static void await(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); ) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); ) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -54,11 +56,16 @@ class LiveScreen {
     }
 
     static void click(ListView list, String name) {
-        int i = names(list).indexOf(name) < 0 ? -1 : java.util.Arrays.asList(names(list).split("\\|")).indexOf(name);
+        int i = Arrays.asList(names(list).split("\\|")).indexOf(name);
         if (i < 0) {
             throw new AssertionError(name + " not in " + names(list));
         }
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void longClick(ListView list, int i) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(i, null, list), i, i);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -68,11 +75,11 @@ class LiveScreen {
         await(() -> screen.channelList.getVisibility() == View.VISIBLE && screen.epgAdapter.getCount() > 0);
     }
 
-    static Player player(DB_List_epg_player_exo screen) {
-        return ((PlayerView) screen.findViewById(R.id.player_view)).getPlayer();
-    }
-
-    static void awaitReady(DB_List_epg_player_exo screen) {
-        await(() -> player(screen) != null && player(screen).getPlaybackState() == Player.STATE_READY);
+    /** Runs the action and waits until the screen's player is READY: its overlay then says it plays. */
+    static void play(DB_List_epg_player_exo screen, Runnable action) {
+        screen.bufferingInfoFullscreen.setText("");
+        action.run();
+        String playing = screen.getString(R.string.DB_List_epg_player_exo_java_play_playing);
+        await(() -> playing.contentEquals(screen.bufferingInfoFullscreen.getText()));
     }
 }

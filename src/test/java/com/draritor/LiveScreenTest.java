@@ -74,8 +74,7 @@ public class LiveScreenTest {
         DB_List_epg_player_exo screen = LiveScreen.synced();
         LiveScreen.openGroup(screen, "News");
         LiveScreen.await(() -> screen.epgAdapter.getItem(0).getCurrentEpg() != null);
-        LiveScreen.click(screen.channelList, "1. News One");
-        LiveScreen.awaitReady(screen);
+        LiveScreen.play(screen, () -> LiveScreen.click(screen.channelList, "1. News One"));
         assertEquals("1. News One", ((TextView) screen.findViewById(R.id.name_epg)).getText().toString());
         assertEquals("News Hour", ((TextView) screen.findViewById(R.id.textView_current_info)).getText().toString());
         assertEquals("Business", ((TextView) screen.findViewById(R.id.textView_next_info)).getText().toString());
