@@ -1,10 +1,15 @@
 package com.draritor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import server.IptvServer;
 
@@ -48,5 +53,24 @@ public class Activated {
 				.putExtra("MODEL", Build.MODEL)
 				.putExtra("MSG", "Expires: 2099-12-31")
 				.putExtra("PACK_ID", packId);
+	}
+
+	/**
+	 * Runs the main looper, and the clock 10 ms a step, until the condition holds: the tasks' work runs on
+	 * threads and posts back, the player's thread waits on the clock.
+	 */
+	public static void await(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); ) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

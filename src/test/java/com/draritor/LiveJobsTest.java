@@ -84,7 +84,7 @@ public class LiveJobsTest {
         assertEquals(R.drawable.star_fully, screen.epgAdapter.getItem(0).getFavoriteIcon());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         LiveScreen.click(screen.categoryList, "Favorites");
-        LiveScreen.await(() -> LiveScreen.names(screen.channelList).equals("1. News One"));
+        Activated.await(() -> LiveScreen.names(screen.channelList).equals("1. News One"));
         LiveScreen.longClick(screen.channelList, 0);
         screen.nextButton.performClick();
         assertFalse(new AppStorage(screen).isFavorite(1101));
@@ -93,7 +93,7 @@ public class LiveJobsTest {
         LiveScreen.longClick(screen.categoryList, 1);
         screen.addHomeButton.performClick();
         DB_List_epg_player_exo next = LiveScreen.start();
-        LiveScreen.await(() -> LiveScreen.names(next.categoryList).equals("Favorites|News|All Bouquet"));
+        Activated.await(() -> LiveScreen.names(next.categoryList).equals("Favorites|News|All Bouquet"));
     }
 
     @Test
@@ -131,7 +131,7 @@ public class LiveJobsTest {
         assertEquals(View.GONE, screen.channelList.getVisibility());
         LiveScreen.click(screen.categoryList, "Late");
         answer("1234");
-        LiveScreen.await(() -> LiveScreen.names(screen.channelList).equals("1. Night Film"));
+        Activated.await(() -> LiveScreen.names(screen.channelList).equals("1. Night Film"));
     }
 
     @Test
@@ -144,7 +144,7 @@ public class LiveJobsTest {
         assertEquals(View.VISIBLE, screen.epgFullscreen.getVisibility());
         // The stand-in's 1 s stream ends, then the info overlay and the controls go after their 5 s.
         Player player = ((PlayerView) screen.findViewById(R.id.player_view)).getPlayer();
-        LiveScreen.await(() -> player.getPlaybackState() == Player.STATE_ENDED);
+        Activated.await(() -> player.getPlaybackState() == Player.STATE_ENDED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.GONE, screen.epgFullscreen.getVisibility());
 
@@ -158,7 +158,7 @@ public class LiveJobsTest {
     public void theTrackButtonsListTheStreamsTracks() {
         LiveScreen.openGroup(screen, "News");
         play("1. News One");
-        LiveScreen.await(() -> buttons().equals("EPG Audio Replay"));
+        Activated.await(() -> buttons().equals("EPG Audio Replay"));
         LiveScreen.click(screen.channelList, "1. News One"); // fullscreen: the row's buttons choose tracks
         ViewGroup row = screen.findViewById(R.id.controls_root);
         row.getChildAt(1).performClick();
@@ -176,9 +176,9 @@ public class LiveJobsTest {
     public void theEpgButtonListsTheProgrammesWithTheCurrentOneMarked() {
         LiveScreen.openGroup(screen, "News");
         play("1. News One");
-        LiveScreen.await(() -> buttons().startsWith("EPG"));
+        Activated.await(() -> buttons().startsWith("EPG"));
         ((ViewGroup) screen.findViewById(R.id.controls_root)).getChildAt(0).performClick();
-        LiveScreen.await(() -> screen.channelAdapter3.getCount() == 5);
+        Activated.await(() -> screen.channelAdapter3.getCount() == 5);
         assertEquals(View.VISIBLE, screen.epgInfo.getVisibility());
         for (int i = 0; i < 5; i++) {
             assertEquals(i == 2, screen.channelAdapter3.getItem(i).isCurrent());
@@ -190,10 +190,10 @@ public class LiveJobsTest {
     public void replayListsDaysAndProgrammesAndPlaysOne() {
         LiveScreen.openGroup(screen, "News");
         play("1. News One");
-        LiveScreen.await(() -> buttons().endsWith("Replay"));
+        Activated.await(() -> buttons().endsWith("Replay"));
         ViewGroup row = screen.findViewById(R.id.controls_root);
         row.getChildAt(row.getChildCount() - 1).performClick();
-        LiveScreen.await(() -> screen.channelAdapter.getCount() == 2 && screen.groupAdapter.getCount() == 2);
+        Activated.await(() -> screen.channelAdapter.getCount() == 2 && screen.groupAdapter.getCount() == 2);
         assertEquals(View.VISIBLE, screen.epgInfoReplay.getVisibility());
         assertEquals("Morning Report", screen.groupAdapter.getItem(0).getTitle());
 
@@ -203,7 +203,7 @@ public class LiveJobsTest {
         Player_replay replay = Robolectric.buildActivity(Player_replay.class, intent).setup().get();
         Player player = ((PlayerView) replay.findViewById(R.id.player_view)).getPlayer();
         // The 1 s stand-in stream is loaded (READY, or already ENDED) without an error.
-        LiveScreen.await(() -> player.getPlaybackState() >= Player.STATE_READY);
+        Activated.await(() -> player.getPlaybackState() >= Player.STATE_READY);
         assertEquals(null, player.getPlayerError());
         assertEquals(1000, player.getDuration());
     }
@@ -211,9 +211,9 @@ public class LiveJobsTest {
     @Test
     public void aSearchOfThreeLettersListsTheMatchingUnlockedChannels() {
         screen.searchView.setQuery("new", false);
-        LiveScreen.await(() -> LiveScreen.names(screen.channelList).equals("1. News One|2. News Two"));
+        Activated.await(() -> LiveScreen.names(screen.channelList).equals("1. News One|2. News Two"));
         screen.searchView.setQuery("film", false);
-        LiveScreen.await(() -> screen.loadingOverlay.getVisibility() == View.GONE);
+        Activated.await(() -> screen.loadingOverlay.getVisibility() == View.GONE);
         assertEquals(0, screen.epgAdapter.getCount());
     }
 }

@@ -9,9 +9,7 @@ import android.widget.ListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Test helper: starts DB_List_epg_player_exo behind the activation and drives its lists. */
 class LiveScreen {
@@ -21,29 +19,10 @@ class LiveScreen {
                 DB_List_epg_player_exo.class, "1")).setup().get();
     }
 
-    /**
-     * Runs the main looper, and the clock 10 ms a step, until the condition holds: the tasks' work runs on
-     * threads and posts back, the player's thread waits on the clock.
-     */
-    static void await(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Start-up sync done: the home list shows its rows. */
     static DB_List_epg_player_exo synced() {
         DB_List_epg_player_exo screen = start();
-        await(() -> screen.channelItems2.size() >= 4 && screen.epgArray != null);
+        Activated.await(() -> screen.channelItems2.size() >= 4 && screen.epgArray != null);
         return screen;
     }
 
@@ -72,7 +51,7 @@ class LiveScreen {
     /** Opens a group of the home list whose rows are channels and waits for its channel list. */
     static void openGroup(DB_List_epg_player_exo screen, String name) {
         click(screen.categoryList, name);
-        await(() -> screen.channelList.getVisibility() == View.VISIBLE && screen.epgAdapter.getCount() > 0);
+        Activated.await(() -> screen.channelList.getVisibility() == View.VISIBLE && screen.epgAdapter.getCount() > 0);
     }
 
     /** Runs the action and waits until the screen's player is READY: its overlay then says it plays. */
@@ -80,6 +59,6 @@ class LiveScreen {
         screen.bufferingInfoFullscreen.setText("");
         action.run();
         String playing = screen.getString(R.string.DB_List_epg_player_exo_java_play_playing);
-        await(() -> playing.contentEquals(screen.bufferingInfoFullscreen.getText()));
+        Activated.await(() -> playing.contentEquals(screen.bufferingInfoFullscreen.getText()));
     }
 }

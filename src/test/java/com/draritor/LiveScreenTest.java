@@ -53,11 +53,11 @@ public class LiveScreenTest {
     public void groupsOpenIntoSubGroupsAndChannelsWithNowAndNext() {
         DB_List_epg_player_exo screen = LiveScreen.synced();
         LiveScreen.click(screen.categoryList, "Sport");
-        LiveScreen.await(() -> LiveScreen.names(screen.categoryList2).equals("Football"));
+        Activated.await(() -> LiveScreen.names(screen.categoryList2).equals("Football"));
         assertEquals(View.VISIBLE, screen.categoryList2.getVisibility());
 
         LiveScreen.click(screen.categoryList2, "Football");
-        LiveScreen.await(() -> screen.epgAdapter.getCount() == 1 && screen.epgAdapter.getItem(0).getCurrentEpg() != null);
+        Activated.await(() -> screen.epgAdapter.getCount() == 1 && screen.epgAdapter.getItem(0).getCurrentEpg() != null);
         assertEquals("1. Goal TV", screen.epgAdapter.getItem(0).getName());
         assertEquals("Live Match", screen.epgAdapter.getItem(0).getCurrentEpg());
         assertEquals("Studio", screen.epgAdapter.getItem(0).getNextEpg());
@@ -66,14 +66,14 @@ public class LiveScreenTest {
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals(View.VISIBLE, screen.categoryList2.getVisibility());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-        LiveScreen.await(() -> LiveScreen.names(screen.categoryList).equals("Favorites|News|Sport|Late"));
+        Activated.await(() -> LiveScreen.names(screen.categoryList).equals("Favorites|News|Sport|Late"));
     }
 
     @Test
     public void aClickedChannelPlaysWithItsProgrammeAndBackAtTheTopOpensMenu() {
         DB_List_epg_player_exo screen = LiveScreen.synced();
         LiveScreen.openGroup(screen, "News");
-        LiveScreen.await(() -> screen.epgAdapter.getItem(0).getCurrentEpg() != null);
+        Activated.await(() -> screen.epgAdapter.getItem(0).getCurrentEpg() != null);
         LiveScreen.play(screen, () -> LiveScreen.click(screen.channelList, "1. News One"));
         assertEquals("1. News One", ((TextView) screen.findViewById(R.id.name_epg)).getText().toString());
         assertEquals("News Hour", ((TextView) screen.findViewById(R.id.textView_current_info)).getText().toString());

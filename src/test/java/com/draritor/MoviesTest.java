@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,10 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import models.Genre;
 import models.Movie;
@@ -49,20 +46,11 @@ public class MoviesTest {
 		server.close();
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(5);
-		}
-	}
-
 	/** Runs Movies_categories as the VOD tile starts it (pack 102) and returns the intent it opens Movies_classic with. */
 	private Intent checkCatalogue() throws Exception {
 		Movies_categories screen = Robolectric.buildActivity(Movies_categories.class,
 				Activated.extras(app, Movies_categories.class, "102")).setup().get();
-		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Activated.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertTrue(screen.isFinishing());
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Movies_classic.class.getName(), next.getComponent().getClassName());
@@ -76,7 +64,7 @@ public class MoviesTest {
 	}
 
 	private static void waitMovies(Movies_classic screen) throws InterruptedException {
-		waitFor(() -> screen.movieAdapter != null && screen.movieProgress.getVisibility() == View.GONE);
+		Activated.await(() -> screen.movieAdapter != null && screen.movieProgress.getVisibility() == View.GONE);
 	}
 
 	private static String names(Movies_classic screen) {
@@ -178,7 +166,7 @@ public class MoviesTest {
 
 		// the stand-in server streams it: the player gets ready, then is left at half of its second
 		ActivityController<VOD_player_2> vod = Robolectric.buildActivity(VOD_player_2.class, play).setup();
-		waitFor(() -> vod.get().player.getPlaybackState() == Player.STATE_READY);
+		Activated.await(() -> vod.get().player.getPlaybackState() == Player.STATE_READY);
 		vod.get().player.e(false);
 		vod.get().player.W(500);
 		vod.pause().stop().destroy();

@@ -33,7 +33,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.IptvServer;
 import storage.AppStorage;
@@ -55,20 +54,11 @@ public class SeriesTest {
 		server.close();
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(5);
-		}
-	}
-
 	/** Runs Series_categories as a VOD start would (pack 102) and returns the intent it opens Series_classic_ with. */
 	private Intent checkCatalogue() throws Exception {
 		Series_categories screen = Robolectric.buildActivity(Series_categories.class,
 				Activated.extras(app, Series_categories.class, "102")).setup().get();
-		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Activated.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertTrue(screen.isFinishing());
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Series_classic_.class.getName(), next.getComponent().getClassName());
@@ -76,7 +66,7 @@ public class SeriesTest {
 	}
 
 	private static void settle(Series_classic_ screen) throws InterruptedException {
-		waitFor(() -> screen.progressSeries.getVisibility() == View.GONE && screen.progressCategories.getVisibility() == View.GONE
+		Activated.await(() -> screen.progressSeries.getVisibility() == View.GONE && screen.progressCategories.getVisibility() == View.GONE
 				&& screen.progressSeason.getVisibility() == View.GONE && screen.progressEpisodes.getVisibility() == View.GONE);
 	}
 
@@ -168,7 +158,7 @@ public class SeriesTest {
 	private VOD_player_serie_2_2 play(Intent episode) throws InterruptedException {
 		ActivityController<VOD_player_serie_2_2> vod = Robolectric.buildActivity(VOD_player_serie_2_2.class, episode).setup();
 		Player player = ((PlayerView) vod.get().findViewById(R.id.player_view)).getPlayer();
-		waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
+		Activated.await(() -> player.getPlaybackState() == Player.STATE_READY);
 		assertEquals(View.VISIBLE, vod.get().resumeLayout.getVisibility());
 		assertFalse(player.getPlayWhenReady());
 		return vod.get();
@@ -203,7 +193,7 @@ public class SeriesTest {
 		vod.resumeButton.performClick();
 		assertTrue(player(vod).getPlayWhenReady());
 		assertTrue(player(vod).getCurrentPosition() >= 6000);
-		waitFor(() -> player(vod).getCurrentPosition() >= 6500);
+		Activated.await(() -> player(vod).getCurrentPosition() >= 6500);
 		leave(vod);
 		try (Cursor row = db.getProgress("5002")) {
 			assertTrue(row.moveToFirst());
