@@ -1,11 +1,17 @@
 package com.draritor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -53,6 +59,19 @@ public class Activated {
 				.putExtra("MODEL", Build.MODEL)
 				.putExtra("MSG", "Expires: 2099-12-31")
 				.putExtra("PACK_ID", packId);
+	}
+
+	/**
+	 * Runs a catalogue screen as the menu starts it (pack 102), waits until it has finished and opened the next
+	 * screen, and returns that intent.
+	 */
+	public static Intent catalogue(Class<? extends Activity> screen, Class<?> next) {
+		Activity started = Robolectric.buildActivity(screen, extras(RuntimeEnvironment.getApplication(), screen, "102")).setup().get();
+		await(() -> shadowOf(started).peekNextStartedActivity() != null);
+		assertTrue(started.isFinishing());
+		Intent opened = shadowOf(started).getNextStartedActivity();
+		assertEquals(next.getName(), opened.getComponent().getClassName());
+		return opened;
 	}
 
 	/**

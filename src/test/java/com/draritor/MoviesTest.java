@@ -46,19 +46,8 @@ public class MoviesTest {
 		server.close();
 	}
 
-	/** Runs Movies_categories as the VOD tile starts it (pack 102) and returns the intent it opens Movies_classic with. */
-	private Intent checkCatalogue() throws Exception {
-		Movies_categories screen = Robolectric.buildActivity(Movies_categories.class,
-				Activated.extras(app, Movies_categories.class, "102")).setup().get();
-		Activated.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		assertTrue(screen.isFinishing());
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Movies_classic.class.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	private Movies_classic browse() throws Exception {
-		Movies_classic screen = Robolectric.buildActivity(Movies_classic.class, checkCatalogue()).setup().get();
+		Movies_classic screen = Robolectric.buildActivity(Movies_classic.class, Activated.catalogue(Movies_categories.class, Movies_classic.class)).setup().get();
 		waitMovies(screen);
 		return screen;
 	}
@@ -89,7 +78,7 @@ public class MoviesTest {
 
 	@Test
 	public void catalogueIsDownloadedAndUnpackedThenKeptWhileCurrent() throws Exception {
-		Intent classic = checkCatalogue();
+		Intent classic = Activated.catalogue(Movies_categories.class, Movies_classic.class);
 		File json = new File(app.getFilesDir(), "movie.json");
 		assertTrue(json.exists());
 		assertEquals("Movies", classic.getStringExtra("PACK_NAME"));
@@ -97,7 +86,7 @@ public class MoviesTest {
 		assertTrue(classic.getStringExtra("SH").startsWith(server.url("/movie/")));
 
 		assertTrue(json.setLastModified(1000000));
-		checkCatalogue();
+		Activated.catalogue(Movies_categories.class, Movies_classic.class);
 		assertEquals(1000000, json.lastModified());
 	}
 

@@ -54,17 +54,6 @@ public class SeriesTest {
 		server.close();
 	}
 
-	/** Runs Series_categories as a VOD start would (pack 102) and returns the intent it opens Series_classic_ with. */
-	private Intent checkCatalogue() throws Exception {
-		Series_categories screen = Robolectric.buildActivity(Series_categories.class,
-				Activated.extras(app, Series_categories.class, "102")).setup().get();
-		Activated.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		assertTrue(screen.isFinishing());
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Series_classic_.class.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	private static void settle(Series_classic_ screen) throws InterruptedException {
 		Activated.await(() -> screen.progressSeries.getVisibility() == View.GONE && screen.progressCategories.getVisibility() == View.GONE
 				&& screen.progressSeason.getVisibility() == View.GONE && screen.progressEpisodes.getVisibility() == View.GONE);
@@ -110,7 +99,7 @@ public class SeriesTest {
 
 	@Test
 	public void catalogueIsDownloadedAndUnpackedThenKeptWhileCurrent() throws Exception {
-		Intent classic = checkCatalogue();
+		Intent classic = Activated.catalogue(Series_categories.class, Series_classic_.class);
 		File json = new File(app.getFilesDir(), "serie.json");
 		assertTrue(json.exists());
 		assertEquals("Series", classic.getStringExtra("PACK_NAME"));
@@ -118,14 +107,14 @@ public class SeriesTest {
 		assertTrue(classic.getStringExtra("SH").startsWith(server.url("/serie/")));
 
 		assertTrue(json.setLastModified(1000000));
-		checkCatalogue();
+		Activated.catalogue(Series_categories.class, Series_classic_.class);
 		assertEquals(1000000, json.lastModified());
 	}
 
 	@Test
 	public void categoriesSeriesSeasonsEpisodesAndSearchList() throws Exception {
 		new AppStorage(app).updateProgress(5002, 1350, 2700);
-		Series_classic_ screen = browse(checkCatalogue());
+		Series_classic_ screen = browse(Activated.catalogue(Series_categories.class, Series_classic_.class));
 		assertEquals("Drama,Short stories", names(screen.categoriesList));
 		assertEquals("Mountain Road,Harbour Lights", names(screen.seriesGrid));
 		assertEquals("Series", screen.movieBouquet.getText().toString());
@@ -178,7 +167,7 @@ public class SeriesTest {
 	public void episodeClickPlaysItResumesAndLeavingStoresItsProgress() throws Exception {
 		AppStorage db = new AppStorage(app);
 		db.updateProgress(5002, 6000, 10000);
-		Intent classic = checkCatalogue();
+		Intent classic = Activated.catalogue(Series_categories.class, Series_classic_.class);
 		Series_classic_ screen = browse(classic);
 		openSeason(screen);
 		click(screen, screen.episodesList, 1);
