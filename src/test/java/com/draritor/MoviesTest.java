@@ -153,9 +153,9 @@ public class MoviesTest {
 		assertEquals("1001*" + Activated.CODE + "*127.0.0.1", Global.decrypt(
 				app.decode(link.substring(server.url("/movie/").length())), screen.encKey, screen.encIv));
 
-		// the stand-in server streams it: the player gets ready, then is left at half of its second
+		// the stand-in server streams it: the player gets ready (a one-second stream may already have ended), then is left at half of its second
 		ActivityController<VOD_player_2> vod = Robolectric.buildActivity(VOD_player_2.class, play).setup();
-		Activated.await(() -> vod.get().player.getPlaybackState() == Player.STATE_READY);
+		Activated.await(() -> vod.get().player.getPlaybackState() >= Player.STATE_READY);
 		vod.get().player.e(false);
 		vod.get().player.W(500);
 		vod.pause().stop().destroy();
