@@ -271,7 +271,8 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                     view.startAnimation(bounceAnim);
                     selectedMovieView = view;
                     showingStillWatching = false;
-                    if (genreName.equals("")) {
+                    if (genreName.equals("") || genreName.equals("Recently added") || genreName.equals("All Genre")
+                            || genreName.equals("Still for watching")) {
                         new CategoryMoviesTask().execute(String.valueOf(categoryId));
                     } else {
                         new CategoryGenreTask().execute(String.valueOf(categoryId), genreName);

@@ -118,6 +118,11 @@ public class MoviesTest {
 		screen.movieSearch.setQuery("lau", false);
 		waitMovies(screen);
 		assertEquals("[Laugh Lines]", names(screen));
+		// after a fixed entry a bouquet lists all of itself
+		genre(screen, 1);
+		screen.categoryList.performItemClick(screen.categoryAdapter.getView(1, null, screen.categoryList), 1, 0);
+		waitMovies(screen);
+		assertEquals("[Laugh Lines]", names(screen));
 	}
 
 	@Test
