@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.draritor.ui.Menu;
 
@@ -18,8 +19,8 @@ import java.net.URL;
 
 /**
  * The launcher: sends the stored activation code and the device id to the server's activation address. Only an
- * accepted activation stores what the other screens read and opens the menu; a refusal shows the server's message.
- * With no stored code it opens Intro.
+ * accepted activation stores what the other screens read and opens the menu; a refusal shows the server's message
+ * and opens Intro for another code. With no stored code it opens Intro.
  */
 public class Login extends Activity {
 	static final String[] ICONS = {"l_audio", "l_settings", "l_vod", "l_iptv", "l_events"};
@@ -82,7 +83,9 @@ public class Login extends Activity {
 			if (answer == null) {
 				statusText.setText(R.string.login_failed);
 			} else if (!answer.optString("status").equals("1")) {
-				statusText.setText(answer.optString("msg"));
+				Toast.makeText(Login.this, answer.optString("msg"), Toast.LENGTH_LONG).show();
+				startActivity(new Intent(Login.this, Intro.class));
+				finish();
 			} else {
 				try {
 					SharedPreferences.Editor editor = prefs.edit();

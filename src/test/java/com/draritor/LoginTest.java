@@ -2,7 +2,7 @@ package com.draritor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,12 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import server.IptvServer;
 
 /**
  * The app's start, as the README's run: the launcher (Login) with no code opens Intro, the code entered there is
- * stored and Login sends it to the stand-in server, which refuses it: its message shows and the menu stays shut.
+ * stored and Login sends it to the stand-in server, which refuses it: its message shows, the menu stays shut and
+ * Intro opens again for another code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -55,12 +57,22 @@ public class LoginTest {
             Login second = Robolectric.buildActivity(Login.class, login).setup().get();
             network.runAll();
             shadowOf(Looper.getMainLooper()).idle();
-            String shown = ((TextView) second.findViewById(R.id.login_text)).getText().toString();
+            String shown = ShadowToast.getTextOfLatestToast();
             System.out.println("Login screen shows: " + shown);
             assertEquals("This activation code is not valid.", shown);
-            assertNull(shadowOf(second).getNextStartedActivity());
-            assertFalse(second.isFinishing());
             assertFalse(prefs.contains("CHECK") || prefs.contains("SERVER_OK"));
+            // a refused code leads back to Intro, and the code entered there is the one Login sends next
+            Intent again = shadowOf(second).getNextStartedActivity();
+            assertEquals(Intro.class.getName(), again.getComponent().getClassName());
+            assertTrue(second.isFinishing());
+            Intro retry = Robolectric.buildActivity(Intro.class, again).setup().get();
+            ((EditText) retry.findViewById(R.id.intro_code)).setText("987654321");
+            retry.findViewById(R.id.intro_ok).performClick();
+            Login third = Robolectric.buildActivity(Login.class, shadowOf(retry).getNextStartedActivity()).setup().get();
+            assertEquals("987654321", third.activeCode);
+            network.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Intro.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.close();
         }

@@ -11,8 +11,10 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.draritor.ui.Menu;
 import com.draritor.ui.MenuTest;
@@ -117,6 +119,12 @@ public class Settings2Test {
         assertEquals("", prefs.getString("HASH", null));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void versionTileShowsTheAppsVersion() {
+        View tile = settings.adapter.getView(7, null, settings.gridView);
+        assertEquals("1.0", ((TextView) tile.findViewById(R.id.settings_value)).getText().toString());
     }
 
     @Test
