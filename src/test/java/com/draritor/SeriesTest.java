@@ -200,6 +200,9 @@ public class SeriesTest {
 		again.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		genre(again, 2);
 		assertEquals("Season 1", names(again.seriesGrid));
+		click(again, again.seriesGrid, 0);
+		assertEquals(View.VISIBLE, again.episodesLayout.getVisibility());
+		assertEquals("1- The Lamp,2- The Fog", names(again.episodesList));
 
 		// start over
 		VOD_player_serie_2_2 over = play(episode);
