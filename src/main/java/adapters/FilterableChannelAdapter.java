@@ -2,6 +2,7 @@ package adapters;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -15,13 +16,57 @@ import models.ChannelEntry;
 
 /**
  * The live screen's channel rows (layout db_c_iptv): logo, name, current programme with its times
- * and progress, next programme, favourite / lock / replay icons. Its filter (ArrayAdapter's) matches
- * the words of the channel names.
+ * and progress, next programme, favourite / lock / replay icons. Its filter keeps the channels with a
+ * word of the name that starts with the query, in the screen's own list, so that a row's position is
+ * that channel's position there; an empty query brings the whole group back.
  */
 public class FilterableChannelAdapter extends RowAdapter<ChannelEntry> {
 
+    /** The whole group and the rows it was last filtered to: the screen filters each query through a new adapter over one list. */
+    private static ArrayList<ChannelEntry> group = new ArrayList<>(), shown = new ArrayList<>();
+    private final ArrayList<ChannelEntry> channels;
+
     public FilterableChannelAdapter(Context context, int layout, ArrayList<ChannelEntry> channels) {
         super(context, layout, channels);
+        this.channels = channels;
+    }
+
+    /** The screen empties the list through its adapter before it loads channels: the next filter starts from those. */
+    @Override
+    public void clear() {
+        super.clear();
+        shown = null;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence query) {
+                if (!channels.equals(shown)) {
+                    group = new ArrayList<>(channels);
+                }
+                String prefix = query == null ? "" : query.toString().toLowerCase();
+                ArrayList<ChannelEntry> matches = new ArrayList<>();
+                for (ChannelEntry channel : group) {
+                    if ((" " + channel.toString().toLowerCase()).contains(" " + prefix)) {
+                        matches.add(channel);
+                    }
+                }
+                FilterResults results = new FilterResults();
+                results.values = matches;
+                return results;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            protected void publishResults(CharSequence query, FilterResults results) {
+                channels.clear();
+                channels.addAll((ArrayList<ChannelEntry>) results.values);
+                shown = new ArrayList<>(channels);
+                notifyDataSetChanged();
+            }
+        };
     }
 
     @Override

@@ -178,7 +178,6 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
     Button lockButton;
     Button backButton;
     Button addFavoriteButton;
-    Button removeFavoriteButton;
     Button passwordButton;
     Button addHomeButton;
     Button removeHomeButton;
@@ -1324,24 +1323,24 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
             removeLockButton.setNextFocusLeftId(R.id.btn_supp_lock);
         }
 
-        if(removeFavoriteButton.getVisibility()==View.VISIBLE && addLockButton.getVisibility()==View.VISIBLE){
+        if(nextButton.getVisibility()==View.VISIBLE && addLockButton.getVisibility()==View.VISIBLE){
 
-            removeFavoriteButton.setNextFocusDownId(R.id.btn_add_lock);
-            removeFavoriteButton.setNextFocusUpId(R.id.btn_supp_favorite);
-            removeFavoriteButton.setNextFocusRightId(R.id.btn_supp_favorite);
-            removeFavoriteButton.setNextFocusLeftId(R.id.btn_supp_favorite);
+            nextButton.setNextFocusDownId(R.id.btn_add_lock);
+            nextButton.setNextFocusUpId(R.id.btn_supp_favorite);
+            nextButton.setNextFocusRightId(R.id.btn_supp_favorite);
+            nextButton.setNextFocusLeftId(R.id.btn_supp_favorite);
             addLockButton.setNextFocusDownId(R.id.btn_add_lock);
             addLockButton.setNextFocusUpId(R.id.btn_supp_favorite);
             addLockButton.setNextFocusRightId(R.id.btn_add_lock);
             addLockButton.setNextFocusLeftId(R.id.btn_add_lock);
         }
 
-        if(removeFavoriteButton.getVisibility()==View.VISIBLE && removeLockButton.getVisibility()==View.VISIBLE){
+        if(nextButton.getVisibility()==View.VISIBLE && removeLockButton.getVisibility()==View.VISIBLE){
 
-            removeFavoriteButton.setNextFocusDownId(R.id.btn_supp_lock);
-            removeFavoriteButton.setNextFocusUpId(R.id.btn_supp_favorite);
-            removeFavoriteButton.setNextFocusRightId(R.id.btn_supp_favorite);
-            removeFavoriteButton.setNextFocusLeftId(R.id.btn_supp_favorite);
+            nextButton.setNextFocusDownId(R.id.btn_supp_lock);
+            nextButton.setNextFocusUpId(R.id.btn_supp_favorite);
+            nextButton.setNextFocusRightId(R.id.btn_supp_favorite);
+            nextButton.setNextFocusLeftId(R.id.btn_supp_favorite);
             removeLockButton.setNextFocusDownId(R.id.btn_supp_lock);
             removeLockButton.setNextFocusUpId(R.id.btn_supp_favorite);
             removeLockButton.setNextFocusRightId(R.id.btn_supp_lock);

@@ -2,6 +2,7 @@ package com.draritor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,34 @@ public class LiveJobsTest {
         screen.addHomeButton.performClick();
         DB_List_epg_player_exo next = LiveScreen.start();
         Activated.await(() -> LiveScreen.names(next.categoryList).equals("Favorites|News|All Bouquet"));
+    }
+
+    @Test
+    public void theChannelPanelsArrowKeysMoveBetweenItsButtons() {
+        LiveScreen.openGroup(screen, "News");
+        LiveScreen.longClick(screen.channelList, 0);
+        screen.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, null);
+        assertSame(screen.addLockButton, screen.addFavoriteButton.focusSearch(View.FOCUS_DOWN));
+        screen.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, null);
+        assertSame(screen.addFavoriteButton, screen.addLockButton.focusSearch(View.FOCUS_UP));
+    }
+
+    @Test
+    public void aFilteredGroupsRowsActOnTheirOwnChannels() {
+        LiveScreen.openGroup(screen, "News");
+        screen.searchView.setQuery("two", false);
+        Activated.await(() -> LiveScreen.names(screen.channelList).equals("2. News Two"));
+        LiveScreen.longClick(screen.channelList, 0);
+        screen.addFavoriteButton.performClick();
+        assertEquals("2. News Two " + screen.getString(R.string.DB_List_epg_player_exo_java_added_to_fav), ShadowToast.getTextOfLatestToast());
+        AppStorage db = new AppStorage(screen);
+        assertTrue(db.isFavorite(1102));
+        assertFalse(db.isFavorite(1101));
+        LiveScreen.play(screen, () -> LiveScreen.click(screen.channelList, "2. News Two"));
+        assertEquals("1102", screen.currentChannelId2);
+        // a wider query finds the group's other channels again
+        screen.searchView.setQuery("news", false);
+        Activated.await(() -> LiveScreen.names(screen.channelList).equals("1. News One|2. News Two"));
     }
 
     @Test
