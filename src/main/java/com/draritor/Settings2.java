@@ -308,12 +308,14 @@ public class Settings2 extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									prefsEditor = prefs.edit();
-									prefsEditor.putString("security_list",
-											String.valueOf(which));
-									prefsEditor.commit();
 									securityMode = String.valueOf(which);
 									dialog.dismiss();
+									if (securityMode.equals("1") || storedPassword == null || storedPassword.isEmpty()) {
+										prefsEditor = prefs.edit();
+										prefsEditor.putString("security_list",
+												String.valueOf(which));
+										prefsEditor.commit();
+									}
 									if (securityMode.equals("1")) {
 										if (storedPassword == null
 												|| storedPassword.isEmpty()) {
@@ -433,12 +435,12 @@ public class Settings2 extends Activity {
 																	if (input.getText()
 																			.toString()
 																			.equals(storedPassword)) {
-
+																		prefs.edit().putString("security_list", securityMode).commit();
 																	} else if (input
 																			.getText()
 																			.toString()
 																			.equals(storedKey)) {
-
+																		prefs.edit().putString("security_list", securityMode).commit();
 																	}
 																}
 															})

@@ -86,7 +86,7 @@ public class Settings2Test {
     }
 
     @Test
-    public void passwordIsSetWithSecurityOnThenChangedWithTheOldOrTheMasterOne() {
+    public void passwordIsSetWithSecurityOnThenChangedWithTheOldOrTheMasterOneAndGuardsTurningSecurityOff() {
         shadowOf(choose(1)).clickOnItem(1);
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("security_list", null));
         answer(ShadowAlertDialog.getLatestAlertDialog(), "1234", "1234");
@@ -98,6 +98,14 @@ public class Settings2Test {
         assertEquals("5678", prefs.getString("STORAGE_PASSWORD", null));
         answer(choose(2), app.getMasterKey(), "9999");
         assertEquals("9999", prefs.getString("STORAGE_PASSWORD", null));
+
+        SharedPreferences security = PreferenceManager.getDefaultSharedPreferences(app);
+        shadowOf(choose(1)).clickOnItem(0);
+        answer(ShadowAlertDialog.getLatestAlertDialog(), "1234");
+        assertEquals("1", security.getString("security_list", null));
+        shadowOf(choose(1)).clickOnItem(0);
+        answer(ShadowAlertDialog.getLatestAlertDialog(), "9999");
+        assertEquals("0", security.getString("security_list", null));
     }
 
     @Test
