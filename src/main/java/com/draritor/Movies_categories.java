@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import h5.a_2;
 import h5.b_2;
@@ -154,6 +155,7 @@ private void parseSettings( String response){
 				}
 			 }
 			 catch (Exception e) {
+				Toast.makeText(getBaseContext(), R.string.connection_failed, Toast.LENGTH_LONG).show();
 				onBackPressed();
 			 }
 		}
@@ -204,6 +206,7 @@ private void parseSettings( String response){
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				return e.toString();
 			}
 			return null;
 		}
@@ -212,6 +215,11 @@ private void parseSettings( String response){
 		protected void onPostExecute(String resultpath) {
 			
 			downloadFile.delete();
+			if (resultpath != null) { // the archive could not be unpacked
+				Toast.makeText(getBaseContext(), R.string.catalogue_failed, Toast.LENGTH_LONG).show();
+				onBackPressed();
+				return;
+			}
 			ConfigLoadTask task = new ConfigLoadTask();
 			task.execute();
 			super.onPostExecute(resultpath);

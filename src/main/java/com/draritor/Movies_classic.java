@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -314,6 +315,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                         progressBar.setProgress(percent);
                         percentView.setText(percent + " %");
                     }
+                    cursor.close();
                 } else {
                     progressBar.setProgress(0);
                     percentView.setText("");
@@ -704,7 +706,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         @Override
         protected Integer doInBackground(String... strings) {
             // The fields set here are read by all later tasks. If an f_2 is thrown part way, the
-            // remaining fields stay null, and onPostExecute still starts GenreLoadTask.
+            // remaining fields stay null, and onPostExecute closes the screen instead.
             try {
                 jsonParser = new g_2();
                 rootJson = jsonParser.b(app.getJson("movie")).b();
@@ -716,7 +718,8 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
             } catch (f_2 e) {
                 e.getLocalizedMessage();
             }
-            // This always returns null, so onPostExecute cannot tell success from failure.
+            // This always returns null; onPostExecute tells a failure by bouquetArray, the last
+            // field set, still being null.
             return null;
         }
 
@@ -724,6 +727,11 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         protected void onPostExecute(Integer integer) {
             genreProgress.setVisibility(View.GONE);
             movieProgress.setVisibility(View.GONE);
+            if (bouquetArray == null) {
+                Toast.makeText(getBaseContext(), R.string.catalogue_failed, Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             // The genre load uses the categoryId parsed from PACK_ID.
             new GenreLoadTask().execute(String.valueOf(categoryId));
             super.onPostExecute(integer);
@@ -740,7 +748,14 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     public class GenreLoadTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
-            loadGenres(strings[0]);
+            // genres backs the visible category list, so it is filled on the main thread; the
+            // Runnable is queued ahead of onPostExecute.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadGenres(strings[0]);
+                }
+            });
             return null;
         }
 
@@ -879,6 +894,10 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     }
 
     public class RecentMoviesTask extends AsyncTask<String, String, String[]> {
+        // The worker fills found, and movies, the grid's list, changes only in onPostExecute
+        // on the main thread, so a task that is still running cannot mix into the next one's list.
+        private final ArrayList<Movie> found = new ArrayList<Movie>();
+
         @Override
         protected String[] doInBackground(String... strings) {
             // Integer division by 1000 drops the milliseconds, so both sides of the comparison are
@@ -946,14 +965,14 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                                 newMovie.setNewIcon(R.drawable.new_empty_);
                             }
 
-                            movies.add(newMovie);
+                            found.add(newMovie);
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                 }
                 // movieTotal counts only the movies that passed the 30-day filter.
-                movieTotal = movies.size();
+                movieTotal = found.size();
             } catch (f_2 e) {
                 e.getLocalizedMessage();
             }
@@ -963,6 +982,8 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         @Override
         protected void onPostExecute(String[] s) {
             movieProgress.setVisibility(View.GONE);
+            movies.clear();
+            movies.addAll(found);
             movieAdapter.notifyDataSetChanged();
         }
 
@@ -972,12 +993,16 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         @Override
         protected void onPreExecute() {
             movieProgress.setVisibility(View.VISIBLE);
-            // movies is cleared on the main thread before the worker thread refills it.
+            // movies is cleared on the main thread; onPostExecute refills it from found.
             movies.clear();
         }
     }
 
     public class SearchMoviesTask extends AsyncTask<String, String, String[]> {
+        // The worker fills found, and movies, the grid's list, changes only in onPostExecute
+        // on the main thread, so a task that is still running cannot mix into the next one's list.
+        private final ArrayList<Movie> found = new ArrayList<Movie>();
+
         @Override
         protected String[] doInBackground(String... params) {
             try {
@@ -1027,7 +1052,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                             newMovie.setNewIcon(R.drawable.new_empty_);
                         }
 
-                        movies.add(newMovie);
+                        found.add(newMovie);
                     }
                 }
             } catch (f_2 e) {
@@ -1040,6 +1065,8 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         protected void onPostExecute(String[] s) {
             movieProgress.setVisibility(View.GONE);
             if (s != null) {
+                movies.clear();
+                movies.addAll(found);
                 movieAdapter.notifyDataSetChanged();
             }
         }
@@ -1055,6 +1082,10 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     }
 
     public class CategoryMoviesTask extends AsyncTask<String, String, String[]> {
+        // The worker fills found, and movies, the grid's list, changes only in onPostExecute
+        // on the main thread, so a task that is still running cannot mix into the next one's list.
+        private final ArrayList<Movie> found = new ArrayList<Movie>();
+
         @Override
         protected String[] doInBackground(String... strings) {
             try {
@@ -1103,7 +1134,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                             newMovie.setNewIcon(R.drawable.new_empty_);
                         }
 
-                        movies.add(newMovie);
+                        found.add(newMovie);
                     }
                 }
             } catch (f_2 e) {
@@ -1115,6 +1146,8 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         @Override
         protected void onPostExecute(String[] s) {
             movieProgress.setVisibility(View.GONE);
+            movies.clear();
+            movies.addAll(found);
             movieAdapter.notifyDataSetChanged();
         }
 
@@ -1129,6 +1162,10 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     }
 
     public class CategoryGenreTask extends AsyncTask<String, String, String[]> {
+        // The worker fills found, and movies, the grid's list, changes only in onPostExecute
+        // on the main thread, so a task that is still running cannot mix into the next one's list.
+        private final ArrayList<Movie> found = new ArrayList<Movie>();
+
         @Override
         protected String[] doInBackground(String... strings) {
             try {
@@ -1189,7 +1226,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                                 newMovie.setNewIcon(R.drawable.new_empty_);
                             }
 
-                            movies.add(newMovie);
+                            found.add(newMovie);
                         }
                     }
                 }
@@ -1203,6 +1240,8 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         protected void onPostExecute(String[] s) {
             movieProgress.setVisibility(View.GONE);
             if (s != null) {
+                movies.clear();
+                movies.addAll(found);
                 movieAdapter.notifyDataSetChanged();
             }
         }
@@ -1218,6 +1257,10 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     }
 
     public class GenreSearchTask extends AsyncTask<String, String, String[]> {
+        // The worker fills found, and movies, the grid's list, changes only in onPostExecute
+        // on the main thread, so a task that is still running cannot mix into the next one's list.
+        private final ArrayList<Movie> found = new ArrayList<Movie>();
+
         @Override
         protected String[] doInBackground(String... strings) {
             try {
@@ -1271,7 +1314,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                             newMovie.setNewIcon(R.drawable.new_empty_);
                         }
 
-                        movies.add(newMovie);
+                        found.add(newMovie);
                     }
                 }
             } catch (f_2 e) {
@@ -1284,6 +1327,8 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         protected void onPostExecute(String[] s) {
             movieProgress.setVisibility(View.GONE);
             if (s != null) {
+                movies.clear();
+                movies.addAll(found);
                 movieAdapter.notifyDataSetChanged();
             }
         }
@@ -1299,6 +1344,10 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     }
 
     public class LocalMoviesTask extends AsyncTask<String, String, String[]> {
+        // The worker fills found, and movies, the grid's list, changes only in onPostExecute
+        // on the main thread, so a task that is still running cannot mix into the next one's list.
+        private final ArrayList<Movie> found = new ArrayList<Movie>();
+
         @Override
         protected String[] doInBackground(String... strings) {
             try {
@@ -1328,8 +1377,9 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                     movie.setMultiSub(cursor.getString(14));
                     // Every locally stored movie is shown with the watched_classic icon.
                     movie.setWatchedIcon(R.drawable.watched_classic);
-                    movies.add(movie);
+                    found.add(movie);
                 }
+                cursor.close();
             } catch (Exception ex) {
                 ex.getLocalizedMessage();
             }
@@ -1339,6 +1389,8 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         @Override
         protected void onPostExecute(String[] s) {
             movieProgress.setVisibility(View.GONE);
+            movies.clear();
+            movies.addAll(found);
             movieAdapter.notifyDataSetChanged();
         }
 
@@ -1353,6 +1405,10 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     }
 
     public class AllMoviesTask extends AsyncTask<String, String, String[]> {
+        // The worker fills found, and movies, the grid's list, changes only in onPostExecute
+        // on the main thread, so a task that is still running cannot mix into the next one's list.
+        private final ArrayList<Movie> found = new ArrayList<Movie>();
+
         @Override
         protected String[] doInBackground(String... strings) {
             try {
@@ -1406,7 +1462,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                         newMovie.setNewIcon(R.drawable.new_empty_);
                     }
 
-                    movies.add(newMovie);
+                    found.add(newMovie);
                 }
             } catch (f_2 e) {
                 e.getLocalizedMessage();
@@ -1418,6 +1474,8 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         protected void onPostExecute(String[] s) {
             movieProgress.setVisibility(View.GONE);
             if (s != null) {
+                movies.clear();
+                movies.addAll(found);
                 movieAdapter.notifyDataSetChanged();
             }
         }

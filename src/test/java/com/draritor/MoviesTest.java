@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,8 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +129,29 @@ public class MoviesTest {
 		screen.categoryList.performItemClick(screen.categoryAdapter.getView(1, null, screen.categoryList), 1, 0);
 		waitMovies(screen);
 		assertEquals("[Laugh Lines]", names(screen));
+
+		// two searches typed before either has run: the last one's list alone, not both mixed
+		PausedExecutorService held = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(held);
+		screen.movieSearch.setQuery("laug", false);
+		screen.movieSearch.setQuery("laugh", false);
+		held.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[Laugh Lines]", names(screen));
+	}
+
+	@Test
+	public void anUnreadableCatalogueOrAnUnreachableServerIsToldAndClosesTheScreen() throws Exception {
+		Intent classic = Activated.catalogue(Movies_categories.class, Movies_classic.class);
+		Files.write(new File(app.getFilesDir(), "movie.json").toPath(), "{\"data\":[{}]}".getBytes());
+		Movies_classic screen = Robolectric.buildActivity(Movies_classic.class, classic).setup().get();
+		Activated.await(screen::isFinishing);
+		assertEquals(app.getString(R.string.catalogue_failed), ShadowToast.getTextOfLatestToast());
+
+		server.close();
+		Activity categories = Robolectric.buildActivity(Movies_categories.class, Activated.extras(app, Movies_categories.class, "102")).setup().get();
+		Activated.await(categories::isFinishing);
+		assertEquals(app.getString(R.string.connection_failed), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
