@@ -173,11 +173,10 @@ private void parseSettings( String response){
 	protected String doInBackground(String... str) {
 
 		File item = new File(filesDir+"/"+"movie.json");
-		if (item.exists()) {
+		// The stored catalogue goes only once the new archive has arrived.
+		if (globalApp.downloadToFile(str[0], downloadFile) && item.exists()) {
 			item.delete();
 		}
-
-		globalApp.downloadToFile(str[0], downloadFile);
 		return null;
 	}
 

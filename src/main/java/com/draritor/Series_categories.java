@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import h5.a_2;
 import h5.b_2;
@@ -133,6 +134,8 @@ public class Series_categories extends Activity {
                 e.printStackTrace();
             }
         } catch (Exception e) {
+            Toast.makeText(getBaseContext(), R.string.connection_failed, Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 
@@ -212,6 +215,7 @@ public class Series_categories extends Activity {
                 }
 
             } catch (Exception ex) {
+                Toast.makeText(getBaseContext(), R.string.connection_failed, Toast.LENGTH_LONG).show();
                 onBackPressed();
             }
         }
@@ -227,11 +231,10 @@ public class Series_categories extends Activity {
         @Override
         protected String doInBackground(String... params){
             File fileToDelete = new File(storageDir + "/serie.json");
-            if (fileToDelete.exists()){
+            // The stored catalogue goes only once the new archive has arrived.
+            if (global.download(params[0], downloadFile) && fileToDelete.exists()){
                 fileToDelete.delete();
             }
-
-            global.download(params[0], downloadFile);
             return null;
         }
 
@@ -268,6 +271,7 @@ public class Series_categories extends Activity {
                 global.unzip(downloadFile, storageDir);
             } catch (IOException e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -275,6 +279,11 @@ public class Series_categories extends Activity {
         @Override
         protected void onPostExecute(String result) {
             downloadFile.delete();
+            if (result != null) { // the archive could not be unpacked
+                Toast.makeText(getBaseContext(), R.string.catalogue_failed, Toast.LENGTH_LONG).show();
+                onBackPressed();
+                return;
+            }
             new DataLoadTask().execute();
             super.onPostExecute(result);
         }

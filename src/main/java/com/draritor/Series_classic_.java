@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -90,13 +91,16 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
     String  key2;
     View currentView = null,currentCategoryView = null;
     public class SeasonLoadTask extends AsyncTask<String, String, String[]>{
+        // The worker fills found, and seasonItems, the shown list, changes only in onPostExecute on
+        // the main thread, so a task that is still running cannot mix into the next one's list.
+        private final ArrayList<SeriesItem> found = new ArrayList<SeriesItem>();
         @Override protected void onPreExecute() {
             // viewState tracks the visible level: 1 is the grid, 2 the seasons and 3 the episodes.
             // The back key also sets it.
             viewState = 2;
             progressSeason.setVisibility(View.VISIBLE);
-            // Cleared on the UI thread before the background fill. The season adapter bound at 674
-            // wraps this same list.
+            // Cleared on the UI thread; onPostExecute refills it from found. The season adapter
+            // bound in the grid click wraps this same list.
             seasonItems.clear();
         }
         @Override protected String[] doInBackground(String...params) {
@@ -120,7 +124,7 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                             Item.setDescription(objData.k("description").d());
                             Item.setActors(objData.k("actor").d());
                         }catch(Exception e) {Item.setActors("");Item.setDescription("");}
-                        seasonItems.add(Item);
+                        found.add(Item);
                     }
                 }
             }catch (f_2 e) { e.getLocalizedMessage();}
@@ -128,6 +132,8 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         }
         @Override protected void onPostExecute(String[] result) {
             progressSeason.setVisibility(View.GONE);
+            seasonItems.clear();
+            seasonItems.addAll(found);
             // Seasons are reordered by descending numeric id only when the second parameter is
             // "2". The only caller here passes "1", so seasons keep their order from the data
             // array. Both parameters must be passed, or result[1] is out of range.
@@ -145,6 +151,9 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         @Override protected void onProgressUpdate(String... text) {}
     }
     public class EpisodesLoadTask extends AsyncTask<String, String, String[]>{
+        // The worker fills found, and episodeItems, the shown list, changes only in onPostExecute on
+        // the main thread, so a task that is still running cannot mix into the next one's list.
+        private final ArrayList<EpisodeItem> found = new ArrayList<EpisodeItem>();
         @Override protected void onPreExecute() {
             viewState = 3;
             progressEpisodes.setVisibility(View.VISIBLE);
@@ -196,11 +205,12 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                                 Item.setWatchedIcon(R.drawable.watched_classic);
                                 Item.setProgress(progressValue);
                             }
+                            crs.close();
                         }else{
                             Item.setWatchedIcon(R.drawable.watched_empty);
                             Item.setProgress(0);
                         }
-                        episodeItems.add(Item);
+                        found.add(Item);
                     }
                 }
             }catch (f_2 e) { e.getLocalizedMessage();}
@@ -208,6 +218,8 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         }
         @Override protected void onPostExecute(String[] result) {
             progressEpisodes.setVisibility(View.GONE);
+            episodeItems.clear();
+            episodeItems.addAll(found);
             Collections.sort(episodeItems, new Comparator<EpisodeItem>() {
                 @Override
                 public int compare(EpisodeItem item_1, EpisodeItem item_2) {
@@ -223,6 +235,9 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         @Override protected void onProgressUpdate(String... text) {}
     }
     public class CategorySeriesTask extends AsyncTask<String, String, String[]> {
+        // The worker fills found, and seriesItems, the shown list, changes only in onPostExecute on
+        // the main thread, so a task that is still running cannot mix into the next one's list.
+        private final ArrayList<SeriesItem> found = new ArrayList<SeriesItem>();
         @Override protected void onPreExecute() {
             progressSeries.setVisibility(View.VISIBLE);
             seriesItems.clear();
@@ -246,7 +261,7 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                             Item.setDescription(objData.k("description").d());
                             Item.setActors(objData.k("actor").d());
                         }catch(Exception e) {Item.setActors("");Item.setDescription("");}
-                        seriesItems.add(Item);
+                        found.add(Item);
                     }
                 }
             }catch (f_2 e) { e.getLocalizedMessage();}
@@ -254,6 +269,8 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         }
         @Override protected void onPostExecute(String[] result) {
             progressSeries.setVisibility(View.GONE);
+            seriesItems.clear();
+            seriesItems.addAll(found);
             if(result!=null) {
                 Collections.sort(seriesItems, new Comparator<SeriesItem>() {
                     @Override
@@ -270,6 +287,9 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
      * order.
      */
     public class RecentSeriesTask extends AsyncTask<String, String, String[]> {
+        // The worker fills found, and seriesItems, the shown list, changes only in onPostExecute on
+        // the main thread, so a task that is still running cannot mix into the next one's list.
+        private final ArrayList<SeriesItem> found = new ArrayList<SeriesItem>();
         @Override protected void onPreExecute() {
             progressSeries.setVisibility(View.VISIBLE);
             seriesItems.clear();
@@ -295,7 +315,7 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                             Item.setDescription(objData.k("description").d());
                             Item.setActors(objData.k("actor").d());
                         }catch(Exception e) {Item.setActors("");Item.setDescription("");}
-                        seriesItems.add(Item);
+                        found.add(Item);
                     }
                 }
             }catch (f_2 e) { e.getLocalizedMessage();}
@@ -303,6 +323,8 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         }
         @Override protected void onPostExecute(String[] result) {
             progressSeries.setVisibility(View.GONE);
+            seriesItems.clear();
+            seriesItems.addAll(found);
             if(result!=null) {
                 Collections.sort(seriesItems, new Comparator<SeriesItem>() {
                     @Override
@@ -315,6 +337,9 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         }@Override protected void onProgressUpdate(String... text) {}
     }
     public class SearchSeriesTask extends AsyncTask<String, String, String[]> {
+        // The worker fills found, and seriesItems, the shown list, changes only in onPostExecute on
+        // the main thread, so a task that is still running cannot mix into the next one's list.
+        private final ArrayList<SeriesItem> found = new ArrayList<SeriesItem>();
         @Override protected void onPreExecute() {
             progressSeries.setVisibility(View.VISIBLE);
             seriesItems.clear();
@@ -340,7 +365,7 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                             Item.setRate(objData.k("rate").d());
                             Item.setDescription(objData.k("description").d());
                             Item.setActors(objData.k("actor").d());
-                            seriesItems.add(Item);
+                            found.add(Item);
                         }
                     }
                 }
@@ -349,11 +374,16 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         }
         @Override protected void onPostExecute(String[] result) {
             progressSeries.setVisibility(View.GONE);
+            seriesItems.clear();
+            seriesItems.addAll(found);
             seriesAdapter.notifyDataSetChanged();
         }
         @Override protected void onProgressUpdate(String... text) {}
     }
     public class AllSeriesTask extends AsyncTask<String, String, String[]> {
+        // The worker fills found, and seriesItems, the shown list, changes only in onPostExecute on
+        // the main thread, so a task that is still running cannot mix into the next one's list.
+        private final ArrayList<SeriesItem> found = new ArrayList<SeriesItem>();
         @Override protected void onPreExecute() {
             progressSeries.setVisibility(View.VISIBLE);
             seriesItems.clear();
@@ -377,7 +407,7 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                             Item.setDescription(objData.k("description").d());
                             Item.setActors(objData.k("actor").d());
                         }catch(Exception e) {Item.setActors("");Item.setDescription("");}
-                        seriesItems.add(Item);
+                        found.add(Item);
                     }
                 }
             }catch (f_2 e) { e.getLocalizedMessage();}
@@ -385,6 +415,8 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         }
         @Override protected void onPostExecute(String[] result) {
             progressSeries.setVisibility(View.GONE);
+            seriesItems.clear();
+            seriesItems.addAll(found);
             if(result!=null) {
                 Collections.sort(seriesItems, new Comparator<SeriesItem>() {
                     @Override
@@ -402,6 +434,9 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
      * the order the setters below expect.
      */
     public class CachedSeriesTask extends AsyncTask<String, String, String[]> {
+        // The worker fills found, and seriesItems, the shown list, changes only in onPostExecute on
+        // the main thread, so a task that is still running cannot mix into the next one's list.
+        private final ArrayList<SeriesItem> found = new ArrayList<SeriesItem>();
         @Override protected void onPreExecute() {
             progressSeries.setVisibility(View.VISIBLE);
             seriesItems.clear();
@@ -422,13 +457,16 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                     Item.setRate(crs.getString(8));
                     Item.setDescription(crs.getString(9));
                     Item.setActors(crs.getString(10));
-                    seriesItems.add(Item);
+                    found.add(Item);
                 }
+                crs.close();
             } catch (Exception e) {e.getLocalizedMessage();}
             return params;
         }
         @Override protected void onPostExecute(String[] result) {
             progressSeries.setVisibility(View.GONE);
+            seriesItems.clear();
+            seriesItems.addAll(found);
             if(result!=null) {
                 // There is no sort here, so the order is the one the cursor returns.
                 seriesAdapter.notifyDataSetChanged();
@@ -521,8 +559,11 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
             categoryItems.clear();
             super.onPreExecute();
         }
-        @Override protected String doInBackground(String... file_url) {
-            loadCategories(file_url[0]);
+        @Override protected String doInBackground(final String... file_url) {
+            // Queued on the main thread ahead of onPostExecute.
+            runOnUiThread(new Runnable() {
+                @Override public void run() {loadCategories(file_url[0]);}
+            });
             return null;
         }
         @Override protected void onPostExecute(String file_url) {
@@ -535,8 +576,8 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         }
     }
     /**
-     * Runs on the background thread and appends every entry whose parent equals the given id to
-     * categoryItems. The caller clears the list first.
+     * Appends every entry whose parent equals the given id to categoryItems. The caller clears the
+     * list first, and runs this on the main thread, as categoryItems backs the shown list.
      */
     private void loadCategories(String parent) {
         try {
@@ -559,7 +600,7 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                         Item.setDescription("");
                     }
                     try {
-                        Item.setActors(objData.k("actors").d());
+                        Item.setActors(objData.k("actor").d());
                     } catch (Exception e) {
                         Item.setActors("");
                     }
@@ -603,6 +644,11 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         }
         @Override protected void onPostExecute(Integer dararray){
             progressSeries.setVisibility(View.GONE);
+            if(seriesArray==null){ // the catalogue could not be read: seriesArray is set last
+                Toast.makeText(getBaseContext(), R.string.catalogue_failed, Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             // Categories load only after the arrays are assigned. The first load uses the pack id
             // from the intent.
             new CategoriesLoadTask().execute(String.valueOf(selectedCategoryId));
@@ -731,6 +777,8 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                 // Type "1" opens its episodes directly. Any other type lists its seasons first.
                 if(seriesItems.get(arg2).getType().equals("1")) {
                     seasonsLayout.setVisibility(View.GONE);episodesLayout.setVisibility(View.VISIBLE);
+                    // It has no seasons: an earlier series' seasons must not show beside its episodes.
+                    seasonItems.clear();if(seasonAdapter!=null) seasonAdapter.notifyDataSetChanged();
                     // A new adapter is built over the same episodeItems list on each open.
                     episodeAdapter=new EpisodeAdapter(getBaseContext(), R.layout.row_episode, episodeItems);episodesList.setAdapter(episodeAdapter);
                     // The selected values are kept so the episode click can pass them to the
@@ -890,10 +938,11 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
             case KeyEvent.KEYCODE_BACK:
                 // Back closes the episode list first, then the series detail view
                 if(singleSerieLayout.getVisibility()==View.VISIBLE){
-                    if(episodesLayout.getVisibility()==View.VISIBLE){
+                    // A type "1" series shows its episodes with no season list: back leaves it.
+                    if(episodesLayout.getVisibility()==View.VISIBLE && !seasonItems.isEmpty()){
                         viewState=2;seasonsLayout.setVisibility(View.VISIBLE);episodesLayout.setVisibility(View.GONE);seasonList.requestFocus();
-                    }else if(episodesLayout.getVisibility()==View.GONE){
-                        // With the episode list hidden, back leaves the detail view and returns
+                    }else if(episodesLayout.getVisibility()==View.GONE || seasonItems.isEmpty()){
+                        // With the episode list hidden or no seasons, back leaves the detail view and returns
                         // focus to the grid.
                         viewState=1;singleSerieLayout.setVisibility(View.GONE);allSeriesLayout.setVisibility(View.VISIBLE);seriesGrid.requestFocus();
                     }

@@ -291,6 +291,7 @@ public class VOD_player_serie_2_2 extends Activity
                   // value.
                   while (cursor.moveToNext()) {
                       position = Long.parseLong(cursor.getString(2));}
+                  cursor.close();
                   player.e(false);
                   resumeLayout.setVisibility(View.VISIBLE);
                   playerView.setUseController(false);
@@ -748,14 +749,19 @@ public class VOD_player_serie_2_2 extends Activity
     protected void onPause() {
         super.onPause();
         if (player != null) {
+            // position is refreshed whether playing or paused, so onResume seeks back to where
+            // the user left.
+            position=player.S();
         	if (player.n() == true) {
-              // position is refreshed only when player.n() is true. Otherwise the value from the
-              // progress row or an earlier pause is kept.
-              position=player.S();
               player.e(false);
             } 
         } 
        
+    }
+    @Override
+    protected void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
     }
     @Override
     public void onVisibilityChange(int visibility) {

@@ -28,8 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +136,10 @@ public class SeriesTest {
 		assertEquals(View.VISIBLE, screen.allSeriesLayout.getVisibility());
 		click(screen, screen.categoriesList, 1);
 		assertEquals("Night Tales", names(screen.seriesGrid));
+		// a type 1 series shows its episodes with no season list, and back leaves it
+		click(screen, screen.seriesGrid, 0);
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals(View.VISIBLE, screen.allSeriesLayout.getVisibility());
 		genre(screen, 0);
 		assertEquals("Mountain Road,Harbour Lights", names(screen.seriesGrid));
 		screen.searchView.setQuery("mo", false);
@@ -142,10 +150,29 @@ public class SeriesTest {
 		assertEquals("Mountain Road", names(screen.seriesGrid));
 		click(screen, screen.categoriesList, 0);
 		assertEquals("Mysteries", names(screen.categoriesList));
+
+		// two searches typed before either has run: the last one's list alone, not both mixed
+		PausedExecutorService held = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(held);
+		screen.searchView.setQuery("moun", false);
+		screen.searchView.setQuery("mount", false);
+		held.runAll();
+		assertEquals("Mountain Road", names(screen.seriesGrid));
 	}
 
+	@Test
+	public void anUnreadableCatalogueIsToldAndClosesTheScreen() throws Exception {
+		Intent classic = Activated.catalogue(Series_categories.class, Series_classic_.class);
+		Files.write(new File(app.getFilesDir(), "serie.json").toPath(), "{\"data\":[{}]}".getBytes());
+		Series_classic_ screen = Robolectric.buildActivity(Series_classic_.class, classic).setup().get();
+		Activated.await(screen::isFinishing);
+		assertEquals(app.getString(R.string.catalogue_failed), ShadowToast.getTextOfLatestToast());
+	}
+
+	private ActivityController<VOD_player_serie_2_2> playing;
+
 	private VOD_player_serie_2_2 play(Intent episode) throws InterruptedException {
-		ActivityController<VOD_player_serie_2_2> vod = Robolectric.buildActivity(VOD_player_serie_2_2.class, episode).setup();
+		ActivityController<VOD_player_serie_2_2> vod = playing = Robolectric.buildActivity(VOD_player_serie_2_2.class, episode).setup();
 		Player player = ((PlayerView) vod.get().findViewById(R.id.player_view)).getPlayer();
 		Activated.await(() -> player.getPlaybackState() == Player.STATE_READY);
 		assertEquals(View.VISIBLE, vod.get().resumeLayout.getVisibility());
@@ -183,6 +210,11 @@ public class SeriesTest {
 		assertTrue(player(vod).getPlayWhenReady());
 		assertTrue(player(vod).getCurrentPosition() >= 6000);
 		Activated.await(() -> player(vod).getCurrentPosition() >= 6500);
+		// paused by the user, left and come back to: it stays where it was paused
+		player(vod).setPlayWhenReady(false);
+		long paused = player(vod).getCurrentPosition();
+		playing.pause().resume();
+		assertEquals(paused, player(vod).getCurrentPosition(), 1);
 		leave(vod);
 		try (Cursor row = db.getProgress("5002")) {
 			assertTrue(row.moveToFirst());
