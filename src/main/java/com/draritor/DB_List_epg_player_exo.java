@@ -736,12 +736,12 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                     for (int epgPos = 0; epgPos < epgArray.length(); epgPos++) {
                         JSONObject epgItem = null;
                         JSONObject epgItem2 = null;
-                        // The following entry holds the next programme, if there is one
-                        if (epgPos < epgArray.length() - 1) {
+                        // The following entry holds the next programme, if it is the same channel's
+                        if (epgPos < epgArray.length() - 1 && epgArray.getJSONObject(epgPos + 1).getString("ch").equals(epgArray.getJSONObject(epgPos).getString("ch"))) {
                             epgItem2 = epgArray.getJSONObject(epgPos + 1);
                         } else {
-                            // On the last entry the "next" programme is the same entry, so the
-                            // next fields repeat the current one.
+                            // On the channel's last entry the "next" programme is the same entry, so
+                            // the next fields repeat the current one.
                             epgItem2 = epgArray.getJSONObject(epgPos);
                         }
                         epgItem = epgArray.getJSONObject(epgPos);
@@ -1051,12 +1051,11 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
 
         @Override
         protected void onPostExecute(String[] result) {
-            // The overlay is hidden only when the query was non-null. With a null lastEpgQuery it
-            // stays visible.
+            // The list is notified only when the query was non-null; the overlay is hidden either way.
             if (result[0] != null) {
                 channelAdapter3.notifyDataSetChanged();
-                loadingOverlay.setVisibility(View.GONE);
             }
+            loadingOverlay.setVisibility(View.GONE);
             super.onPostExecute(result);
         }
 
@@ -1075,14 +1074,15 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
 
     //Stop and release the active player
     private void releasePlayer() {
-        // The second call after a release does nothing. It also drops the helper and track chooser
-        // and leaves fullscreen mode off.
+        // The second call after a release does nothing. It also drops the helper and track chooser,
+        // leaves fullscreen mode off and empties the track-button row, whose buttons need them.
         if (playbackController != null) {
             playbackController.release();
             playbackController = null;
             mediaHelper = null;
             controlView = null;
             isFullscreen2 = false;
+            buildControlButtons();
         }
     }
 
@@ -2435,10 +2435,12 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                     if (favoriteItem) {
                         addFavoriteButton.setVisibility(View.GONE);
                         nextButton.setVisibility(View.VISIBLE);
+                        nextButton.setEnabled(true);
                         nextButton.requestFocus();
                     } else {
                         addFavoriteButton.setVisibility(View.VISIBLE);
                         nextButton.setVisibility(View.GONE);
+                        addFavoriteButton.setEnabled(true);
                         addFavoriteButton.requestFocus();
                     }
                     if (lockedItem) {
@@ -3468,6 +3470,14 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		// The clock re-posts itself every second until it is removed.
+		refreshHandler.removeCallbacks(clockRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume()
 	{
 		super.onResume();
@@ -3733,12 +3743,17 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
 
         @Override
         protected void onPostExecute(String result) {
+            if (epgSource.getUpdate() == null) { // the request or its reply failed
+                Toast.makeText(getBaseContext(), R.string.connection_failed, Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             // downloadFile has to be set here, before EpgDownloadTask starts, because that task
             // writes to this path.
             downloadFile = new File(getApplicationContext().getFilesDir().getPath() + "/" + app.fileNameFor(epgSource.getUrl()));
 
             // "no" means the guide JSON already on disk is reused. Any other value downloads it
-            // again. A null from getUpdate() would throw here.
+            // again.
             if(epgSource.getUpdate().equals("no")){
                 try {
                     epgJson=new JSONObject(app.readJson("epg"));
@@ -3797,6 +3812,11 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
 
         @Override
         protected void onPostExecute(String result) {
+            if (channelCollection.getUpdate() == null) { // the request or its reply failed
+                Toast.makeText(getBaseContext(), R.string.connection_failed, Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             // cacheFile has to be set before LiveDownloadTask and LiveExtractTask run, because
             // both use it.
             cacheFile = new File(getApplicationContext().getFilesDir().getPath() + "/" + app.fileNameFor(channelCollection.getUrl()));
@@ -3850,13 +3870,12 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
 
         @Override
         protected String doInBackground(String... params) {
-            // The old live.json is removed before the new archive arrives, so a stale file cannot
-            // outlive a fresh download.
+            // The old live.json is removed once the new archive has arrived, so a stale file cannot
+            // outlive a fresh download and a failed one keeps it.
             File file = new File(cacheDir + "/live.json");
-            if (file.exists()) {
+            if (app.download(params[0], cacheFile) && file.exists()) {
                 file.delete();
             }
-            app.download(params[0], cacheFile);
             return null;
 
         }
@@ -3879,11 +3898,11 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
         @Override
         protected String doInBackground(String... params) {
             try {
-                // An IOException is only printed. LiveParseTask still runs afterwards, with
-                // whatever extraction produced in cacheDir.
+                // An IOException is handed to onPostExecute, which tells it and closes the screen.
                 app.extract(cacheFile, cacheDir);
             } catch (IOException e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -3893,6 +3912,11 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
             // The downloaded archive is deleted once it is extracted. Only its extracted contents
             // stay in cacheDir.
             cacheFile.delete();
+            if (result != null) {
+                Toast.makeText(getBaseContext(), R.string.catalogue_failed, Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             new LiveParseTask().execute();
             super.onPostExecute(result);
         }
@@ -4053,6 +4077,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                             }
                             channelEntries.add(channelEntry);
                         }
+                        c.close();
                         // The count is stored only when the cursor is read to the end without an
                         // exception.
                         channelCount = total;
@@ -4150,6 +4175,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
 
                             channelItems2.add(item);
                         }
+                        cursor.close();
                         // Counts only the stored categories. The "All Bouquet" entry added in
                         // onPostExecute is not included.
                         categoryCount = count;

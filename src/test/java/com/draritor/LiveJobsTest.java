@@ -143,10 +143,13 @@ public class LiveJobsTest {
         screen.passwordField.setText("1234");
         LiveScreen.play(screen, screen.passwordButton::performClick);
         assertEquals("1102", screen.currentChannelId2);
+        Activated.await(() -> !buttons().isEmpty());
 
         LiveScreen.longClick(screen.channelList, 0);
         screen.addLockButton.performClick();
         LiveScreen.click(screen.channelList, "1. News One");
+        // the stream stopped behind the panel takes its track buttons with it
+        assertEquals("", buttons());
         screen.passwordField.setText(((Global) screen.getApplication()).getMasterPassword());
         LiveScreen.play(screen, screen.passwordButton::performClick);
         assertEquals("1101", screen.currentChannelId2);
@@ -161,6 +164,15 @@ public class LiveJobsTest {
         LiveScreen.click(screen.categoryList, "Late");
         answer("1234");
         Activated.await(() -> LiveScreen.names(screen.channelList).equals("1. Night Film"));
+        // favourites are off in a locked group only
+        LiveScreen.longClick(screen.channelList, 0);
+        assertFalse(screen.addFavoriteButton.isEnabled());
+        while (screen.categoryList.getVisibility() != View.VISIBLE) {
+            screen.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        }
+        LiveScreen.openGroup(screen, "News");
+        LiveScreen.longClick(screen.channelList, 0);
+        assertTrue(screen.addFavoriteButton.isEnabled());
     }
 
     @Test

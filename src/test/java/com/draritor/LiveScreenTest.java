@@ -1,6 +1,7 @@
 package com.draritor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.IptvServer;
 
@@ -85,5 +89,16 @@ public class LiveScreenTest {
         assertEquals("com.draritor.ui.Menu", menu.getComponent().getClassName());
         assertEquals(Activated.CODE, menu.getStringExtra("ACTIVECODE"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anUnreachableServerIsToldAndTheClosedScreensClockStops() {
+        server.close();
+        ActivityController<DB_List_epg_player_exo> live = Robolectric.buildActivity(DB_List_epg_player_exo.class,
+                Activated.extras(RuntimeEnvironment.getApplication(), DB_List_epg_player_exo.class, "1")).setup();
+        Activated.await(live.get()::isFinishing);
+        assertEquals(live.get().getString(R.string.connection_failed), ShadowToast.getTextOfLatestToast());
+        live.pause().stop().destroy();
+        assertFalse(live.get().refreshHandler.hasCallbacks(live.get().clockRunnable));
     }
 }
