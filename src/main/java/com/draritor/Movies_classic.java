@@ -745,40 +745,20 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         }
     }
 
-    public class GenreLoadTask extends AsyncTask<String, String, String> {
-        @Override
-        protected String doInBackground(String... strings) {
-            // genres backs the visible category list, so it is filled on the main thread; the
-            // Runnable is queued ahead of onPostExecute.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    loadGenres(strings[0]);
-                }
-            });
-            return null;
-        }
-
+    public class GenreLoadTask extends GenreLoadUiTask {
         @Override
         protected void onPostExecute(String s) {
-            // Unlike GenreLoadTask, this task does not rebuild categories or reload movies.
-            categoryAdapter.notifyDataSetChanged();
-            new CategoriesLoadTask().execute();
+            // Unlike GenreLoadUiTask, this task also rebuilds the categories and reloads movies.
             super.onPostExecute(s);
-        }
-
-        @Override
-        protected void onPreExecute() {
-            // genres is cleared here, on the main thread, before loadGenres appends to it.
-            genres.clear();
-            super.onPreExecute();
+            new CategoriesLoadTask().execute();
         }
     }
 
     public class GenreLoadUiTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
-            // loadGenres runs on the main thread here instead of on the worker thread.
+            // loadGenres runs on the main thread here instead of on the worker thread, as genres
+            // backs the visible category list; the Runnable is queued ahead of onPostExecute.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -894,8 +874,9 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     }
 
     public class RecentMoviesTask extends AsyncTask<String, String, String[]> {
-        // The worker fills found, and movies, the grid's list, changes only in onPostExecute
-        // on the main thread, so a task that is still running cannot mix into the next one's list.
+        // Each movie task fills its own found on the worker thread, and movies, the grid's list,
+        // changes only in onPostExecute on the main thread, so a task that is still running cannot
+        // mix into the next one's list.
         private final ArrayList<Movie> found = new ArrayList<Movie>();
 
         @Override
@@ -999,8 +980,6 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     }
 
     public class SearchMoviesTask extends AsyncTask<String, String, String[]> {
-        // The worker fills found, and movies, the grid's list, changes only in onPostExecute
-        // on the main thread, so a task that is still running cannot mix into the next one's list.
         private final ArrayList<Movie> found = new ArrayList<Movie>();
 
         @Override
@@ -1082,8 +1061,6 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     }
 
     public class CategoryMoviesTask extends AsyncTask<String, String, String[]> {
-        // The worker fills found, and movies, the grid's list, changes only in onPostExecute
-        // on the main thread, so a task that is still running cannot mix into the next one's list.
         private final ArrayList<Movie> found = new ArrayList<Movie>();
 
         @Override
@@ -1162,8 +1139,6 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     }
 
     public class CategoryGenreTask extends AsyncTask<String, String, String[]> {
-        // The worker fills found, and movies, the grid's list, changes only in onPostExecute
-        // on the main thread, so a task that is still running cannot mix into the next one's list.
         private final ArrayList<Movie> found = new ArrayList<Movie>();
 
         @Override
@@ -1257,8 +1232,6 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     }
 
     public class GenreSearchTask extends AsyncTask<String, String, String[]> {
-        // The worker fills found, and movies, the grid's list, changes only in onPostExecute
-        // on the main thread, so a task that is still running cannot mix into the next one's list.
         private final ArrayList<Movie> found = new ArrayList<Movie>();
 
         @Override
@@ -1344,8 +1317,6 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     }
 
     public class LocalMoviesTask extends AsyncTask<String, String, String[]> {
-        // The worker fills found, and movies, the grid's list, changes only in onPostExecute
-        // on the main thread, so a task that is still running cannot mix into the next one's list.
         private final ArrayList<Movie> found = new ArrayList<Movie>();
 
         @Override
@@ -1405,8 +1376,6 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     }
 
     public class AllMoviesTask extends AsyncTask<String, String, String[]> {
-        // The worker fills found, and movies, the grid's list, changes only in onPostExecute
-        // on the main thread, so a task that is still running cannot mix into the next one's list.
         private final ArrayList<Movie> found = new ArrayList<Movie>();
 
         @Override

@@ -91,8 +91,9 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
     String  key2;
     View currentView = null,currentCategoryView = null;
     public class SeasonLoadTask extends AsyncTask<String, String, String[]>{
-        // The worker fills found, and seasonItems, the shown list, changes only in onPostExecute on
-        // the main thread, so a task that is still running cannot mix into the next one's list.
+        // Each list task fills its own found on the worker thread, and the shown list changes only
+        // in onPostExecute on the main thread, so a task that is still running cannot mix into the
+        // next one's list.
         private final ArrayList<SeriesItem> found = new ArrayList<SeriesItem>();
         @Override protected void onPreExecute() {
             // viewState tracks the visible level: 1 is the grid, 2 the seasons and 3 the episodes.
@@ -151,8 +152,6 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         @Override protected void onProgressUpdate(String... text) {}
     }
     public class EpisodesLoadTask extends AsyncTask<String, String, String[]>{
-        // The worker fills found, and episodeItems, the shown list, changes only in onPostExecute on
-        // the main thread, so a task that is still running cannot mix into the next one's list.
         private final ArrayList<EpisodeItem> found = new ArrayList<EpisodeItem>();
         @Override protected void onPreExecute() {
             viewState = 3;
@@ -235,8 +234,6 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         @Override protected void onProgressUpdate(String... text) {}
     }
     public class CategorySeriesTask extends AsyncTask<String, String, String[]> {
-        // The worker fills found, and seriesItems, the shown list, changes only in onPostExecute on
-        // the main thread, so a task that is still running cannot mix into the next one's list.
         private final ArrayList<SeriesItem> found = new ArrayList<SeriesItem>();
         @Override protected void onPreExecute() {
             progressSeries.setVisibility(View.VISIBLE);
@@ -287,8 +284,6 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
      * order.
      */
     public class RecentSeriesTask extends AsyncTask<String, String, String[]> {
-        // The worker fills found, and seriesItems, the shown list, changes only in onPostExecute on
-        // the main thread, so a task that is still running cannot mix into the next one's list.
         private final ArrayList<SeriesItem> found = new ArrayList<SeriesItem>();
         @Override protected void onPreExecute() {
             progressSeries.setVisibility(View.VISIBLE);
@@ -337,8 +332,6 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         }@Override protected void onProgressUpdate(String... text) {}
     }
     public class SearchSeriesTask extends AsyncTask<String, String, String[]> {
-        // The worker fills found, and seriesItems, the shown list, changes only in onPostExecute on
-        // the main thread, so a task that is still running cannot mix into the next one's list.
         private final ArrayList<SeriesItem> found = new ArrayList<SeriesItem>();
         @Override protected void onPreExecute() {
             progressSeries.setVisibility(View.VISIBLE);
@@ -381,8 +374,6 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         @Override protected void onProgressUpdate(String... text) {}
     }
     public class AllSeriesTask extends AsyncTask<String, String, String[]> {
-        // The worker fills found, and seriesItems, the shown list, changes only in onPostExecute on
-        // the main thread, so a task that is still running cannot mix into the next one's list.
         private final ArrayList<SeriesItem> found = new ArrayList<SeriesItem>();
         @Override protected void onPreExecute() {
             progressSeries.setVisibility(View.VISIBLE);
@@ -434,8 +425,6 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
      * the order the setters below expect.
      */
     public class CachedSeriesTask extends AsyncTask<String, String, String[]> {
-        // The worker fills found, and seriesItems, the shown list, changes only in onPostExecute on
-        // the main thread, so a task that is still running cannot mix into the next one's list.
         private final ArrayList<SeriesItem> found = new ArrayList<SeriesItem>();
         @Override protected void onPreExecute() {
             progressSeries.setVisibility(View.VISIBLE);
