@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import h5.a_2;
-import h5.b_2;
-import h5.e_2;
-import h5.f_2;
-import h5.g_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import models.ChannelCollection;
 
 import java.io.File;
@@ -52,12 +52,12 @@ public class Movies_categories extends Activity {
 
 	int packId ;
 
-	g_2 apiBuilder;
-	e_2 rootNode;
-	a_2 movieNode;
-	a_2 movieAltNode;
-	e_2 dataNode;
-	a_2 dataArray;
+	JsonParser jsonParser;
+	JsonObject rootNode;
+	JsonArray movieNode;
+	JsonArray movieAltNode;
+	JsonObject dataNode;
+	JsonArray dataArray;
  
 private void parseSettings( String response){
 
@@ -129,15 +129,15 @@ private void parseSettings( String response){
 					
 					try {
 
-						apiBuilder = new g_2(); 
-						rootNode =	apiBuilder.b(globalApp.readJsonFile("movie")).b();
-						dataArray =rootNode.l("data");
-						dataNode = dataArray.j(0).b(); 
+						jsonParser = new JsonParser(); 
+						rootNode =	jsonParser.parse(globalApp.readJsonFile("movie")).getAsJsonObject();
+						dataArray =rootNode.getAsJsonArray("data");
+						dataNode = dataArray.get(0).getAsJsonObject(); 
 
-						movieNode = dataNode.l("c_movie");		
-						movieAltNode=dataNode.l("b_mov");
+						movieNode = dataNode.getAsJsonArray("c_movie");		
+						movieAltNode=dataNode.getAsJsonArray("b_mov");
 						 
-						} catch (f_2 e) {
+						} catch (JsonParseException e) {
 
 						e.getLocalizedMessage();
 					}
@@ -237,15 +237,15 @@ private void parseSettings( String response){
 			
 			try {	
 				
-				apiBuilder = new g_2(); 
-				rootNode =	apiBuilder.b(globalApp.readJsonFile("movie")).b();
-				dataArray =rootNode.l("data");
-				dataNode = dataArray.j(0).b(); 
+				jsonParser = new JsonParser(); 
+				rootNode =	jsonParser.parse(globalApp.readJsonFile("movie")).getAsJsonObject();
+				dataArray =rootNode.getAsJsonArray("data");
+				dataNode = dataArray.get(0).getAsJsonObject(); 
 
-				movieNode = dataNode.l("c_movie");		
-				movieAltNode=dataNode.l("b_mov");
+				movieNode = dataNode.getAsJsonArray("c_movie");		
+				movieAltNode=dataNode.getAsJsonArray("b_mov");
 				 
-				} catch (f_2 e) {
+				} catch (JsonParseException e) {
 
 				e.getLocalizedMessage();
 			}
@@ -285,8 +285,8 @@ private void parseSettings( String response){
 		myIntent.putExtra("SI", appSettings.getSi());
 		myIntent.putExtra("IP", appSettings.getIp());
 		try { // PACK_NAME: the name of the pack's own b_mov entry, shown by Movies_classic as the bouquet
-			for (b_2 item : movieAltNode) {
-				if (item.b().k("id").d().equals(packIdText)) myIntent.putExtra("PACK_NAME", item.b().k("name").d());
+			for (JsonElement item : movieAltNode) {
+				if (item.getAsJsonObject().get("id").getAsString().equals(packIdText)) myIntent.putExtra("PACK_NAME", item.getAsJsonObject().get("name").getAsString());
 			}
 		} catch (Exception e) { e.getLocalizedMessage(); }
 		

@@ -30,11 +30,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import storage.AppStorage;
 
-import h5.a_2;
-import h5.b_2;
-import h5.e_2;
-import h5.f_2;
-import h5.g_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 
 import adapters.CategoryAdapter;
 import adapters.GenreAdapter;
@@ -82,9 +82,9 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     ListView categoryList;
     GridView movieGrid;
     SearchView movieSearch;
-    g_2 jsonParser;
-    e_2 rootJson, dataItem;
-    a_2 dataArray, movieArray, categoryArray, bouquetArray;
+    JsonParser jsonParser;
+    JsonObject rootJson, dataItem;
+    JsonArray dataArray, movieArray, categoryArray, bouquetArray;
     String searchText;
     String genreName = "";
     String pendingQuery = "";
@@ -633,25 +633,25 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
 
     /**
      * This appends every bouquet whose parent equals parentId exactly and never clears the list,
-     * so callers clear genres first. An f_2 stops the loop and keeps the genres already added.
+     * so callers clear genres first. An JsonParseException stops the loop and keeps the genres already added.
      */
     private void loadGenres(String parentId) {
         try {
-            for (b_2 item : bouquetArray) {
-                e_2 bouquet = item.b();
-                if (bouquet.k("parent").d().equals(parentId)) {
+            for (JsonElement item : bouquetArray) {
+                JsonObject bouquet = item.getAsJsonObject();
+                if (bouquet.get("parent").getAsString().equals(parentId)) {
                     Genre genre = new Genre();
-                    genre.setId(bouquet.k("id").d());
-                    genre.setName(bouquet.k("name").d());
-                    genre.setLogo(bouquet.k("logo").d());
-                    genre.setThumb(bouquet.k("thumb").d());
-                    genre.setType(bouquet.k("type").d());
-                    genre.setParent(bouquet.k("parent").d());
-                    genre.setMain(bouquet.k("main").d());
+                    genre.setId(bouquet.get("id").getAsString());
+                    genre.setName(bouquet.get("name").getAsString());
+                    genre.setLogo(bouquet.get("logo").getAsString());
+                    genre.setThumb(bouquet.get("thumb").getAsString());
+                    genre.setType(bouquet.get("type").getAsString());
+                    genre.setParent(bouquet.get("parent").getAsString());
+                    genre.setMain(bouquet.get("main").getAsString());
                     genres.add(genre);
                 }
             }
-        } catch (f_2 e) {
+        } catch (JsonParseException e) {
             e.getLocalizedMessage();
         }
     }
@@ -705,17 +705,17 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
     public class FetchDataTask extends AsyncTask<String, String, Integer> {
         @Override
         protected Integer doInBackground(String... strings) {
-            // The fields set here are read by all later tasks. If an f_2 is thrown part way, the
+            // The fields set here are read by all later tasks. If an JsonParseException is thrown part way, the
             // remaining fields stay null, and onPostExecute closes the screen instead.
             try {
-                jsonParser = new g_2();
-                rootJson = jsonParser.b(app.getJson("movie")).b();
-                dataArray = rootJson.l("data");
-                dataItem = dataArray.j(0).b();
-                movieArray = dataItem.l("c_movie");
-                categoryArray = dataItem.l("category");
-                bouquetArray = dataItem.l("b_mov");
-            } catch (f_2 e) {
+                jsonParser = new JsonParser();
+                rootJson = jsonParser.parse(app.getJson("movie")).getAsJsonObject();
+                dataArray = rootJson.getAsJsonArray("data");
+                dataItem = dataArray.get(0).getAsJsonObject();
+                movieArray = dataItem.getAsJsonArray("c_movie");
+                categoryArray = dataItem.getAsJsonArray("category");
+                bouquetArray = dataItem.getAsJsonArray("b_mov");
+            } catch (JsonParseException e) {
                 e.getLocalizedMessage();
             }
             // This always returns null; onPostExecute tells a failure by bouquetArray, the last
@@ -825,12 +825,12 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                         // fixed entries with ids 0, 1 and 2. They are not given an id from the
                         // server data.
                         int index = 3;
-                        for (b_2 item : categoryArray) {
-                            e_2 cat = item.b();
+                        for (JsonElement item : categoryArray) {
+                            JsonObject cat = item.getAsJsonObject();
                             category = new Category();
                             try {
                                 category.setId(String.valueOf(index));
-                                category.setName(cat.k("name").d());
+                                category.setName(cat.get("name").getAsString());
                             } catch (Exception ex) {
                                 category.setId(String.valueOf(index));
                                 category.setName("");
@@ -838,7 +838,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                             categories.add(category);
                             index++;
                         }
-                    } catch (f_2 e) {
+                    } catch (JsonParseException e) {
                         e.getLocalizedMessage();
                     }
                 }
@@ -885,8 +885,8 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
             // in whole seconds.
             Long epochSinceNow = System.currentTimeMillis() / 1000;
             try {
-                for (b_2 item : movieArray) {
-                    e_2 movie = item.b();
+                for (JsonElement item : movieArray) {
+                    JsonObject movie = item.getAsJsonObject();
 
                     DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                     try {
@@ -894,35 +894,35 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                         // after the date. It parses in the default time zone, so the epoch is
                         // local midnight of that day. A value that cannot be parsed skips only
                         // this movie.
-                        Date date = df.parse(movie.k("datea").d());
+                        Date date = df.parse(movie.get("datea").getAsString());
                         Long epoch = date.getTime() / 1000;
                         // Only movies added in the last 30 days
                         if (epoch > epochSinceNow - 30 * 24 * 60 * 60) {
                             Movie newMovie = new Movie();
 
-                            try { newMovie.setId(movie.k("id").d()); } catch (Exception ex) { newMovie.setId(""); }
-                            try { newMovie.setName(movie.k("name").d()); } catch (Exception ex) { newMovie.setName(""); }
-                            try { newMovie.setParent(movie.k("parent").d()); } catch (Exception ex) { newMovie.setParent(""); }
+                            try { newMovie.setId(movie.get("id").getAsString()); } catch (Exception ex) { newMovie.setId(""); }
+                            try { newMovie.setName(movie.get("name").getAsString()); } catch (Exception ex) { newMovie.setName(""); }
+                            try { newMovie.setParent(movie.get("parent").getAsString()); } catch (Exception ex) { newMovie.setParent(""); }
 
                             try {
                                 newMovie.setStreamUrl(streamHost + app.encode(Global.encrypt(
-                                        movie.k("id").d() + "*" + activeCode, encKey, encIv)));
+                                        movie.get("id").getAsString() + "*" + activeCode, encKey, encIv)));
                             } catch (UnsupportedEncodingException e) {
                                 newMovie.setStreamUrl("");
                                 e.printStackTrace();
                             }
 
-                            try { newMovie.setGenre(movie.k("genre").d()); } catch (Exception ex) { newMovie.setGenre(""); }
-                            try { newMovie.setDesc(movie.k("desc").d()); } catch (Exception ex) { newMovie.setDesc(""); }
-                            try { newMovie.setActors(movie.k("actors").d()); } catch (Exception ex) { newMovie.setActors(""); }
-                            try { newMovie.setDate(movie.k("date").d()); } catch (Exception ex) { newMovie.setDate(""); }
-                            try { newMovie.setDateA(movie.k("datea").d()); } catch (Exception ex) { newMovie.setDateA(""); }
-                            try { newMovie.setLogo(movie.k("logo").d()); } catch (Exception ex) { newMovie.setLogo(""); }
-                            try { newMovie.setThumb(movie.k("thumb").d()); } catch (Exception ex) { newMovie.setThumb(""); }
-                            try { newMovie.setTrailer(movie.k("trailer").d()); } catch (Exception ex) { newMovie.setTrailer(""); }
-                            try { newMovie.setRate(movie.k("rate").d()); } catch (Exception ex) { newMovie.setRate(""); }
-                            try { newMovie.setMultiLang(movie.k("lang").d()); } catch (Exception ex) { newMovie.setMultiLang(""); }
-                            try { newMovie.setMultiSub(movie.k("sub").d()); } catch (Exception ex) { newMovie.setMultiSub(""); }
+                            try { newMovie.setGenre(movie.get("genre").getAsString()); } catch (Exception ex) { newMovie.setGenre(""); }
+                            try { newMovie.setDesc(movie.get("desc").getAsString()); } catch (Exception ex) { newMovie.setDesc(""); }
+                            try { newMovie.setActors(movie.get("actors").getAsString()); } catch (Exception ex) { newMovie.setActors(""); }
+                            try { newMovie.setDate(movie.get("date").getAsString()); } catch (Exception ex) { newMovie.setDate(""); }
+                            try { newMovie.setDateA(movie.get("datea").getAsString()); } catch (Exception ex) { newMovie.setDateA(""); }
+                            try { newMovie.setLogo(movie.get("logo").getAsString()); } catch (Exception ex) { newMovie.setLogo(""); }
+                            try { newMovie.setThumb(movie.get("thumb").getAsString()); } catch (Exception ex) { newMovie.setThumb(""); }
+                            try { newMovie.setTrailer(movie.get("trailer").getAsString()); } catch (Exception ex) { newMovie.setTrailer(""); }
+                            try { newMovie.setRate(movie.get("rate").getAsString()); } catch (Exception ex) { newMovie.setRate(""); }
+                            try { newMovie.setMultiLang(movie.get("lang").getAsString()); } catch (Exception ex) { newMovie.setMultiLang(""); }
+                            try { newMovie.setMultiSub(movie.get("sub").getAsString()); } catch (Exception ex) { newMovie.setMultiSub(""); }
 
                             try {
                                 // 7 * 24 * 60 * 60 is 604,800 seconds. Movies dated within the
@@ -954,7 +954,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                 }
                 // movieTotal counts only the movies that passed the 30-day filter.
                 movieTotal = found.size();
-            } catch (f_2 e) {
+            } catch (JsonParseException e) {
                 e.getLocalizedMessage();
             }
             return strings;
@@ -985,42 +985,42 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         @Override
         protected String[] doInBackground(String... params) {
             try {
-                for (b_2 item : movieArray) {
-                    e_2 movie = item.b();
-                    String name = movie.k("name").d();
+                for (JsonElement item : movieArray) {
+                    JsonObject movie = item.getAsJsonObject();
+                    String name = movie.get("name").getAsString();
                     // This is a case-insensitive substring match on the name only. It runs once
                     // per qualifying keystroke, and each run first clears movies in onPreExecute.
                     if (name.toLowerCase().contains(params[0].toLowerCase())) {
                         Movie newMovie = new Movie();
 
-                        try { newMovie.setId(movie.k("id").d()); } catch (Exception ex) { newMovie.setId(""); }
-                        try { newMovie.setName(movie.k("name").d()); } catch (Exception ex) { newMovie.setName(""); }
-                        try { newMovie.setParent(movie.k("parent").d()); } catch (Exception ex) { newMovie.setParent(""); }
+                        try { newMovie.setId(movie.get("id").getAsString()); } catch (Exception ex) { newMovie.setId(""); }
+                        try { newMovie.setName(movie.get("name").getAsString()); } catch (Exception ex) { newMovie.setName(""); }
+                        try { newMovie.setParent(movie.get("parent").getAsString()); } catch (Exception ex) { newMovie.setParent(""); }
 
                         try {
                             newMovie.setStreamUrl(streamHost + app.encode(Global.encrypt(
-                                    movie.k("id").d() + "*" + activeCode, encKey, encIv)));
+                                    movie.get("id").getAsString() + "*" + activeCode, encKey, encIv)));
                         } catch (UnsupportedEncodingException e) {
                             newMovie.setStreamUrl("");
                             e.printStackTrace();
                         }
 
-                        try { newMovie.setGenre(movie.k("genre").d()); } catch (Exception ex) { newMovie.setGenre(""); }
-                        try { newMovie.setDesc(movie.k("desc").d()); } catch (Exception ex) { newMovie.setDesc(""); }
-                        try { newMovie.setActors(movie.k("actors").d()); } catch (Exception ex) { newMovie.setActors(""); }
-                        try { newMovie.setDate(movie.k("date").d()); } catch (Exception ex) { newMovie.setDate(""); }
-                        try { newMovie.setDateA(movie.k("datea").d()); } catch (Exception ex) { newMovie.setDateA(""); }
-                        try { newMovie.setLogo(movie.k("logo").d()); } catch (Exception ex) { newMovie.setLogo(""); }
-                        try { newMovie.setThumb(movie.k("thumb").d()); } catch (Exception ex) { newMovie.setThumb(""); }
-                        try { newMovie.setTrailer(movie.k("trailer").d()); } catch (Exception ex) { newMovie.setTrailer(""); }
-                        try { newMovie.setRate(movie.k("rate").d()); } catch (Exception ex) { newMovie.setRate(""); }
-                        try { newMovie.setMultiLang(movie.k("lang").d()); } catch (Exception ex) { newMovie.setMultiLang(""); }
-                        try { newMovie.setMultiSub(movie.k("sub").d()); } catch (Exception ex) { newMovie.setMultiSub(""); }
+                        try { newMovie.setGenre(movie.get("genre").getAsString()); } catch (Exception ex) { newMovie.setGenre(""); }
+                        try { newMovie.setDesc(movie.get("desc").getAsString()); } catch (Exception ex) { newMovie.setDesc(""); }
+                        try { newMovie.setActors(movie.get("actors").getAsString()); } catch (Exception ex) { newMovie.setActors(""); }
+                        try { newMovie.setDate(movie.get("date").getAsString()); } catch (Exception ex) { newMovie.setDate(""); }
+                        try { newMovie.setDateA(movie.get("datea").getAsString()); } catch (Exception ex) { newMovie.setDateA(""); }
+                        try { newMovie.setLogo(movie.get("logo").getAsString()); } catch (Exception ex) { newMovie.setLogo(""); }
+                        try { newMovie.setThumb(movie.get("thumb").getAsString()); } catch (Exception ex) { newMovie.setThumb(""); }
+                        try { newMovie.setTrailer(movie.get("trailer").getAsString()); } catch (Exception ex) { newMovie.setTrailer(""); }
+                        try { newMovie.setRate(movie.get("rate").getAsString()); } catch (Exception ex) { newMovie.setRate(""); }
+                        try { newMovie.setMultiLang(movie.get("lang").getAsString()); } catch (Exception ex) { newMovie.setMultiLang(""); }
+                        try { newMovie.setMultiSub(movie.get("sub").getAsString()); } catch (Exception ex) { newMovie.setMultiSub(""); }
 
                         try {
                             Long epochSinceNow = System.currentTimeMillis() / 1000;
                             DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                            Date date = df.parse(movie.k("datea").d());
+                            Date date = df.parse(movie.get("datea").getAsString());
                             Long epoch = date.getTime() / 1000;
                             if (epoch > epochSinceNow - 7 * 24 * 60 * 60) {
                                 newMovie.setNewIcon(R.drawable.new_);
@@ -1034,7 +1034,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                         found.add(newMovie);
                     }
                 }
-            } catch (f_2 e) {
+            } catch (JsonParseException e) {
                 e.getLocalizedMessage();
             }
             return params;
@@ -1066,41 +1066,41 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         @Override
         protected String[] doInBackground(String... strings) {
             try {
-                for (b_2 item : movieArray) {
-                    e_2 movie = item.b();
-                    String parentId = movie.k("parent").d();
+                for (JsonElement item : movieArray) {
+                    JsonObject movie = item.getAsJsonObject();
+                    String parentId = movie.get("parent").getAsString();
                     // Parent ids are compared as exact strings, so "07" does not match "7".
                     if (parentId.equals(strings[0])) {
                         Movie newMovie = new Movie();
 
-                        try { newMovie.setId(movie.k("id").d()); } catch (Exception ex) { newMovie.setId(""); }
-                        try { newMovie.setName(movie.k("name").d()); } catch (Exception ex) { newMovie.setName(""); }
-                        try { newMovie.setParent(movie.k("parent").d()); } catch (Exception ex) { newMovie.setParent(""); }
+                        try { newMovie.setId(movie.get("id").getAsString()); } catch (Exception ex) { newMovie.setId(""); }
+                        try { newMovie.setName(movie.get("name").getAsString()); } catch (Exception ex) { newMovie.setName(""); }
+                        try { newMovie.setParent(movie.get("parent").getAsString()); } catch (Exception ex) { newMovie.setParent(""); }
 
                         try {
                             newMovie.setStreamUrl(streamHost + app.encode(Global.encrypt(
-                                    movie.k("id").d() + "*" + activeCode, encKey, encIv)));
+                                    movie.get("id").getAsString() + "*" + activeCode, encKey, encIv)));
                         } catch (UnsupportedEncodingException e) {
                             newMovie.setStreamUrl("");
                             e.printStackTrace();
                         }
 
-                        try { newMovie.setGenre(movie.k("genre").d()); } catch (Exception ex) { newMovie.setGenre(""); }
-                        try { newMovie.setDesc(movie.k("desc").d()); } catch (Exception ex) { newMovie.setDesc(""); }
-                        try { newMovie.setActors(movie.k("actors").d()); } catch (Exception ex) { newMovie.setActors(""); }
-                        try { newMovie.setDate(movie.k("date").d()); } catch (Exception ex) { newMovie.setDate(""); }
-                        try { newMovie.setDateA(movie.k("datea").d()); } catch (Exception ex) { newMovie.setDateA(""); }
-                        try { newMovie.setLogo(movie.k("logo").d()); } catch (Exception ex) { newMovie.setLogo(""); }
-                        try { newMovie.setThumb(movie.k("thumb").d()); } catch (Exception ex) { newMovie.setThumb(""); }
-                        try { newMovie.setTrailer(movie.k("trailer").d()); } catch (Exception ex) { newMovie.setTrailer(""); }
-                        try { newMovie.setRate(movie.k("rate").d()); } catch (Exception ex) { newMovie.setRate(""); }
-                        try { newMovie.setMultiLang(movie.k("lang").d()); } catch (Exception ex) { newMovie.setMultiLang(""); }
-                        try { newMovie.setMultiSub(movie.k("sub").d()); } catch (Exception ex) { newMovie.setMultiSub(""); }
+                        try { newMovie.setGenre(movie.get("genre").getAsString()); } catch (Exception ex) { newMovie.setGenre(""); }
+                        try { newMovie.setDesc(movie.get("desc").getAsString()); } catch (Exception ex) { newMovie.setDesc(""); }
+                        try { newMovie.setActors(movie.get("actors").getAsString()); } catch (Exception ex) { newMovie.setActors(""); }
+                        try { newMovie.setDate(movie.get("date").getAsString()); } catch (Exception ex) { newMovie.setDate(""); }
+                        try { newMovie.setDateA(movie.get("datea").getAsString()); } catch (Exception ex) { newMovie.setDateA(""); }
+                        try { newMovie.setLogo(movie.get("logo").getAsString()); } catch (Exception ex) { newMovie.setLogo(""); }
+                        try { newMovie.setThumb(movie.get("thumb").getAsString()); } catch (Exception ex) { newMovie.setThumb(""); }
+                        try { newMovie.setTrailer(movie.get("trailer").getAsString()); } catch (Exception ex) { newMovie.setTrailer(""); }
+                        try { newMovie.setRate(movie.get("rate").getAsString()); } catch (Exception ex) { newMovie.setRate(""); }
+                        try { newMovie.setMultiLang(movie.get("lang").getAsString()); } catch (Exception ex) { newMovie.setMultiLang(""); }
+                        try { newMovie.setMultiSub(movie.get("sub").getAsString()); } catch (Exception ex) { newMovie.setMultiSub(""); }
 
                         try {
                             Long epochSinceNow = System.currentTimeMillis() / 1000;
                             DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                            Date date = df.parse(movie.k("datea").d());
+                            Date date = df.parse(movie.get("datea").getAsString());
                             Long epoch = date.getTime() / 1000;
                             if (epoch > epochSinceNow - 7 * 24 * 60 * 60) {
                                 newMovie.setNewIcon(R.drawable.new_);
@@ -1114,7 +1114,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                         found.add(newMovie);
                     }
                 }
-            } catch (f_2 e) {
+            } catch (JsonParseException e) {
                 e.getLocalizedMessage();
             }
             return strings;
@@ -1144,13 +1144,13 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         @Override
         protected String[] doInBackground(String... strings) {
             try {
-                for (b_2 item : movieArray) {
-                    e_2 movie = item.b();
-                    String parentId = movie.k("parent").d();
+                for (JsonElement item : movieArray) {
+                    JsonObject movie = item.getAsJsonObject();
+                    String parentId = movie.get("parent").getAsString();
                     if (parentId.equals(strings[0])) {
                         String genre = "";
                         try {
-                            genre = movie.k("genre").d().toLowerCase();
+                            genre = movie.get("genre").getAsString().toLowerCase();
                         } catch (Exception ex) {}
 
                         // Matching is a case-insensitive substring test. A movie with no genre
@@ -1159,13 +1159,13 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                         if (genre.contains(strings[1].toLowerCase())) {
                             Movie newMovie = new Movie();
 
-                            try { newMovie.setId(movie.k("id").d()); } catch (Exception ex) { newMovie.setId(""); }
-                            try { newMovie.setName(movie.k("name").d()); } catch (Exception ex) { newMovie.setName(""); }
-                            try { newMovie.setParent(movie.k("parent").d()); } catch (Exception ex) { newMovie.setParent(""); }
+                            try { newMovie.setId(movie.get("id").getAsString()); } catch (Exception ex) { newMovie.setId(""); }
+                            try { newMovie.setName(movie.get("name").getAsString()); } catch (Exception ex) { newMovie.setName(""); }
+                            try { newMovie.setParent(movie.get("parent").getAsString()); } catch (Exception ex) { newMovie.setParent(""); }
 
                             try {
                                 newMovie.setStreamUrl(streamHost + app.encode(Global.encrypt(
-                                        movie.k("id").d() + "*" + activeCode, encKey, encIv)));
+                                        movie.get("id").getAsString() + "*" + activeCode, encKey, encIv)));
                             } catch (UnsupportedEncodingException e) {
                                 newMovie.setStreamUrl("");
                                 e.printStackTrace();
@@ -1173,16 +1173,16 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
 
                             // The stored genre is the lower-cased copy, not the server text.
                             try { newMovie.setGenre(genre); } catch (Exception ex) { newMovie.setGenre(""); }
-                            try { newMovie.setDesc(movie.k("desc").d()); } catch (Exception ex) { newMovie.setDesc(""); }
-                            try { newMovie.setActors(movie.k("actors").d()); } catch (Exception ex) { newMovie.setActors(""); }
-                            try { newMovie.setDate(movie.k("date").d()); } catch (Exception ex) { newMovie.setDate(""); }
-                            try { newMovie.setDateA(movie.k("datea").d()); } catch (Exception ex) { newMovie.setDateA(""); }
-                            try { newMovie.setLogo(movie.k("logo").d()); } catch (Exception ex) { newMovie.setLogo(""); }
-                            try { newMovie.setThumb(movie.k("thumb").d()); } catch (Exception ex) { newMovie.setThumb(""); }
-                            try { newMovie.setTrailer(movie.k("trailer").d()); } catch (Exception ex) { newMovie.setTrailer(""); }
-                            try { newMovie.setRate(movie.k("rate").d()); } catch (Exception ex) { newMovie.setRate(""); }
-                            try { newMovie.setMultiLang(movie.k("lang").d()); } catch (Exception ex) { newMovie.setMultiLang(""); }
-                            try { newMovie.setMultiSub(movie.k("sub").d()); } catch (Exception ex) { newMovie.setMultiSub(""); }
+                            try { newMovie.setDesc(movie.get("desc").getAsString()); } catch (Exception ex) { newMovie.setDesc(""); }
+                            try { newMovie.setActors(movie.get("actors").getAsString()); } catch (Exception ex) { newMovie.setActors(""); }
+                            try { newMovie.setDate(movie.get("date").getAsString()); } catch (Exception ex) { newMovie.setDate(""); }
+                            try { newMovie.setDateA(movie.get("datea").getAsString()); } catch (Exception ex) { newMovie.setDateA(""); }
+                            try { newMovie.setLogo(movie.get("logo").getAsString()); } catch (Exception ex) { newMovie.setLogo(""); }
+                            try { newMovie.setThumb(movie.get("thumb").getAsString()); } catch (Exception ex) { newMovie.setThumb(""); }
+                            try { newMovie.setTrailer(movie.get("trailer").getAsString()); } catch (Exception ex) { newMovie.setTrailer(""); }
+                            try { newMovie.setRate(movie.get("rate").getAsString()); } catch (Exception ex) { newMovie.setRate(""); }
+                            try { newMovie.setMultiLang(movie.get("lang").getAsString()); } catch (Exception ex) { newMovie.setMultiLang(""); }
+                            try { newMovie.setMultiSub(movie.get("sub").getAsString()); } catch (Exception ex) { newMovie.setMultiSub(""); }
 
                             try {
                                 // The watched icon is set before parsing, so it stays set even
@@ -1190,7 +1190,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                                 newMovie.setWatchedIcon(R.drawable.watched_empty);
                                 Long epochSinceNow = System.currentTimeMillis() / 1000;
                                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                                Date date = df.parse(movie.k("datea").d());
+                                Date date = df.parse(movie.get("datea").getAsString());
                                 Long epoch = date.getTime() / 1000;
                                 if (epoch > epochSinceNow - 7 * 24 * 60 * 60) {
                                     newMovie.setNewIcon(R.drawable.new_);
@@ -1205,7 +1205,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                         }
                     }
                 }
-            } catch (f_2 e) {
+            } catch (JsonParseException e) {
                 e.getLocalizedMessage();
             }
             return strings;
@@ -1237,46 +1237,46 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         @Override
         protected String[] doInBackground(String... strings) {
             try {
-                for (b_2 item : movieArray) {
-                    e_2 movie = item.b();
+                for (JsonElement item : movieArray) {
+                    JsonObject movie = item.getAsJsonObject();
                     String genre = "";
                     try {
-                        genre = movie.k("genre").d().toLowerCase();
+                        genre = movie.get("genre").getAsString().toLowerCase();
                     } catch (Exception ex) {}
 
                     // This searches the whole catalogue by genre, with no parent filter.
                     if (genre.contains(strings[0].toLowerCase())) {
                         Movie newMovie = new Movie();
 
-                        try { newMovie.setId(movie.k("id").d()); } catch (Exception ex) { newMovie.setId(""); }
-                        try { newMovie.setName(movie.k("name").d()); } catch (Exception ex) { newMovie.setName(""); }
-                        try { newMovie.setParent(movie.k("parent").d()); } catch (Exception ex) { newMovie.setParent(""); }
+                        try { newMovie.setId(movie.get("id").getAsString()); } catch (Exception ex) { newMovie.setId(""); }
+                        try { newMovie.setName(movie.get("name").getAsString()); } catch (Exception ex) { newMovie.setName(""); }
+                        try { newMovie.setParent(movie.get("parent").getAsString()); } catch (Exception ex) { newMovie.setParent(""); }
 
                         try {
                             newMovie.setStreamUrl(streamHost + app.encode(Global.encrypt(
-                                    movie.k("id").d() + "*" + activeCode, encKey, encIv)));
+                                    movie.get("id").getAsString() + "*" + activeCode, encKey, encIv)));
                         } catch (UnsupportedEncodingException e) {
                             newMovie.setStreamUrl("");
                             e.printStackTrace();
                         }
 
                         try { newMovie.setGenre(genre); } catch (Exception ex) { newMovie.setGenre(""); }
-                        try { newMovie.setDesc(movie.k("desc").d()); } catch (Exception ex) { newMovie.setDesc(""); }
-                        try { newMovie.setActors(movie.k("actors").d()); } catch (Exception ex) { newMovie.setActors(""); }
-                        try { newMovie.setDate(movie.k("date").d()); } catch (Exception ex) { newMovie.setDate(""); }
-                        try { newMovie.setDateA(movie.k("datea").d()); } catch (Exception ex) { newMovie.setDateA(""); }
-                        try { newMovie.setLogo(movie.k("logo").d()); } catch (Exception ex) { newMovie.setLogo(""); }
-                        try { newMovie.setThumb(movie.k("thumb").d()); } catch (Exception ex) { newMovie.setThumb(""); }
-                        try { newMovie.setTrailer(movie.k("trailer").d()); } catch (Exception ex) { newMovie.setTrailer(""); }
-                        try { newMovie.setRate(movie.k("rate").d()); } catch (Exception ex) { newMovie.setRate(""); }
-                        try { newMovie.setMultiLang(movie.k("lang").d()); } catch (Exception ex) { newMovie.setMultiLang(""); }
-                        try { newMovie.setMultiSub(movie.k("sub").d()); } catch (Exception ex) { newMovie.setMultiSub(""); }
+                        try { newMovie.setDesc(movie.get("desc").getAsString()); } catch (Exception ex) { newMovie.setDesc(""); }
+                        try { newMovie.setActors(movie.get("actors").getAsString()); } catch (Exception ex) { newMovie.setActors(""); }
+                        try { newMovie.setDate(movie.get("date").getAsString()); } catch (Exception ex) { newMovie.setDate(""); }
+                        try { newMovie.setDateA(movie.get("datea").getAsString()); } catch (Exception ex) { newMovie.setDateA(""); }
+                        try { newMovie.setLogo(movie.get("logo").getAsString()); } catch (Exception ex) { newMovie.setLogo(""); }
+                        try { newMovie.setThumb(movie.get("thumb").getAsString()); } catch (Exception ex) { newMovie.setThumb(""); }
+                        try { newMovie.setTrailer(movie.get("trailer").getAsString()); } catch (Exception ex) { newMovie.setTrailer(""); }
+                        try { newMovie.setRate(movie.get("rate").getAsString()); } catch (Exception ex) { newMovie.setRate(""); }
+                        try { newMovie.setMultiLang(movie.get("lang").getAsString()); } catch (Exception ex) { newMovie.setMultiLang(""); }
+                        try { newMovie.setMultiSub(movie.get("sub").getAsString()); } catch (Exception ex) { newMovie.setMultiSub(""); }
 
                         try {
                             newMovie.setWatchedIcon(R.drawable.watched_empty);
                             Long epochSinceNow = System.currentTimeMillis() / 1000;
                             DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                            Date date = df.parse(movie.k("datea").d());
+                            Date date = df.parse(movie.get("datea").getAsString());
                             Long epoch = date.getTime() / 1000;
                             if (epoch > epochSinceNow - 7 * 24 * 60 * 60) {
                                 newMovie.setNewIcon(R.drawable.new_);
@@ -1290,7 +1290,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                         found.add(newMovie);
                     }
                 }
-            } catch (f_2 e) {
+            } catch (JsonParseException e) {
                 e.getLocalizedMessage();
             }
             return strings;
@@ -1381,46 +1381,46 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
         @Override
         protected String[] doInBackground(String... strings) {
             try {
-                for (b_2 item : movieArray) {
-                    e_2 movie = item.b();
+                for (JsonElement item : movieArray) {
+                    JsonObject movie = item.getAsJsonObject();
 
                     String genre = "";
                     try {
-                        genre = movie.k("genre").d().toLowerCase();
+                        genre = movie.get("genre").getAsString().toLowerCase();
                     } catch (Exception ex) {}
 
                     Movie newMovie = new Movie();
 
-                    try { newMovie.setId(movie.k("id").d()); } catch (Exception ex) { newMovie.setId(""); }
-                    try { newMovie.setName(movie.k("name").d()); } catch (Exception ex) { newMovie.setName(""); }
-                    try { newMovie.setParent(movie.k("parent").d()); } catch (Exception ex) { newMovie.setParent(""); }
+                    try { newMovie.setId(movie.get("id").getAsString()); } catch (Exception ex) { newMovie.setId(""); }
+                    try { newMovie.setName(movie.get("name").getAsString()); } catch (Exception ex) { newMovie.setName(""); }
+                    try { newMovie.setParent(movie.get("parent").getAsString()); } catch (Exception ex) { newMovie.setParent(""); }
 
                     try {
                         newMovie.setStreamUrl(streamHost + app.encode(Global.encrypt(
-                                movie.k("id").d() + "*" + activeCode, encKey, encIv)));
+                                movie.get("id").getAsString() + "*" + activeCode, encKey, encIv)));
                     } catch (UnsupportedEncodingException e) {
                         newMovie.setStreamUrl("");
                         e.printStackTrace();
                     }
 
                     try { newMovie.setGenre(genre); } catch (Exception ex) { newMovie.setGenre(""); }
-                    try { newMovie.setDesc(movie.k("desc").d()); } catch (Exception ex) { newMovie.setDesc(""); }
-                    try { newMovie.setActors(movie.k("actors").d()); } catch (Exception ex) { newMovie.setActors(""); }
-                    try { newMovie.setDate(movie.k("date").d()); } catch (Exception ex) { newMovie.setDate(""); }
-                    try { newMovie.setDateA(movie.k("datea").d()); } catch (Exception ex) { newMovie.setDateA(""); }
-                    try { newMovie.setLogo(movie.k("logo").d()); } catch (Exception ex) { newMovie.setLogo(""); }
-                    try { newMovie.setThumb(movie.k("thumb").d()); } catch (Exception ex) { newMovie.setThumb(""); }
-                    try { newMovie.setTrailer(movie.k("trailer").d()); } catch (Exception ex) { newMovie.setTrailer(""); }
-                    try { newMovie.setRate(movie.k("rate").d()); } catch (Exception ex) { newMovie.setRate(""); }
-                    try { newMovie.setMultiLang(movie.k("lang").d()); } catch (Exception ex) { newMovie.setMultiLang(""); }
-                    try { newMovie.setMultiSub(movie.k("sub").d()); } catch (Exception ex) { newMovie.setMultiSub(""); }
+                    try { newMovie.setDesc(movie.get("desc").getAsString()); } catch (Exception ex) { newMovie.setDesc(""); }
+                    try { newMovie.setActors(movie.get("actors").getAsString()); } catch (Exception ex) { newMovie.setActors(""); }
+                    try { newMovie.setDate(movie.get("date").getAsString()); } catch (Exception ex) { newMovie.setDate(""); }
+                    try { newMovie.setDateA(movie.get("datea").getAsString()); } catch (Exception ex) { newMovie.setDateA(""); }
+                    try { newMovie.setLogo(movie.get("logo").getAsString()); } catch (Exception ex) { newMovie.setLogo(""); }
+                    try { newMovie.setThumb(movie.get("thumb").getAsString()); } catch (Exception ex) { newMovie.setThumb(""); }
+                    try { newMovie.setTrailer(movie.get("trailer").getAsString()); } catch (Exception ex) { newMovie.setTrailer(""); }
+                    try { newMovie.setRate(movie.get("rate").getAsString()); } catch (Exception ex) { newMovie.setRate(""); }
+                    try { newMovie.setMultiLang(movie.get("lang").getAsString()); } catch (Exception ex) { newMovie.setMultiLang(""); }
+                    try { newMovie.setMultiSub(movie.get("sub").getAsString()); } catch (Exception ex) { newMovie.setMultiSub(""); }
 
                     try {
                         // Every movie is listed, with no parent or genre filter.
                         newMovie.setWatchedIcon(R.drawable.watched_empty);
                         Long epochSinceNow = System.currentTimeMillis() / 1000;
                         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                        Date date = df.parse(movie.k("datea").d());
+                        Date date = df.parse(movie.get("datea").getAsString());
                         Long epoch = date.getTime() / 1000;
                         if (epoch > epochSinceNow - 7 * 24 * 60 * 60) {
                             newMovie.setNewIcon(R.drawable.new_);
@@ -1433,7 +1433,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
 
                     found.add(newMovie);
                 }
-            } catch (f_2 e) {
+            } catch (JsonParseException e) {
                 e.getLocalizedMessage();
             }
             return strings;

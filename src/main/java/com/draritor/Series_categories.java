@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import h5.a_2;
-import h5.b_2;
-import h5.e_2;
-import h5.f_2;
-import h5.g_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import models.ChannelCollection;
 
 import java.io.File;
@@ -40,12 +40,12 @@ import org.json.JSONObject;
 public class Series_categories extends Activity {
 
     Global global;
-    g_2 apiClient;
-    e_2 rootNode;
-    e_2 category;
-    a_2 dataArray;
-    a_2 categoryArray;
-    a_2 bannerArray;
+    JsonParser jsonParser;
+    JsonObject rootNode;
+    JsonObject category;
+    JsonArray dataArray;
+    JsonArray categoryArray;
+    JsonArray bannerArray;
     File downloadFile;
     File storageDir;
     String key,keyOne, keyTwo, encodedActiveCode, encodedUid, authPartOne, authPartTwo;
@@ -197,15 +197,15 @@ public class Series_categories extends Activity {
 
                     // No update: parse the stored catalogue right away
                     try {
-                        apiClient = new g_2();
-                        rootNode = apiClient.b
+                        jsonParser = new JsonParser();
+                        rootNode = jsonParser.parse
                                 (global.readLocalData("serie"))
-                                .b();
-                        dataArray = rootNode.l("data");
-                        category = dataArray.j(0).b();
-                        categoryArray = category.l("c_ser");
-                        bannerArray = category.l("b_ser");
-                    } catch (f_2 ex) {
+                                .getAsJsonObject();
+                        dataArray = rootNode.getAsJsonArray("data");
+                        category = dataArray.get(0).getAsJsonObject();
+                        categoryArray = category.getAsJsonArray("c_ser");
+                        bannerArray = category.getAsJsonArray("b_ser");
+                    } catch (JsonParseException ex) {
                     }
                     progressLayout.setVisibility(View.GONE);
                     openClassic();
@@ -294,15 +294,15 @@ public class Series_categories extends Activity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                apiClient = new g_2();
-                rootNode = apiClient.b
+                jsonParser = new JsonParser();
+                rootNode = jsonParser.parse
                         (global.readLocalData("serie"))
-                        .b();
-                dataArray = rootNode.l("data");
-                category = dataArray.j(0).b();
-                categoryArray = category.l("c_ser");
-                bannerArray = category.l("b_ser");
-            } catch (f_2 ex) {
+                        .getAsJsonObject();
+                dataArray = rootNode.getAsJsonArray("data");
+                category = dataArray.get(0).getAsJsonObject();
+                categoryArray = category.getAsJsonArray("c_ser");
+                bannerArray = category.getAsJsonArray("b_ser");
+            } catch (JsonParseException ex) {
             }
             return null;
         }
@@ -333,7 +333,7 @@ public class Series_categories extends Activity {
         intent.putExtra("SI", settings.getSi());
         intent.putExtra("IP", settings.getIp());
         // PACK_NAME: the name of the catalogue entry whose id is the pack id
-        try { for (b_2 pack : bannerArray) if (pack.b().k("id").d().equals(packId)) intent.putExtra("PACK_NAME", pack.b().k("name").d()); } catch (Exception e) { }
+        try { for (JsonElement pack : bannerArray) if (pack.getAsJsonObject().get("id").getAsString().equals(packId)) intent.putExtra("PACK_NAME", pack.getAsJsonObject().get("name").getAsString()); } catch (Exception e) { }
         startActivity(intent);
         finish();
     }

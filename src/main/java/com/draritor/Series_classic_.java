@@ -29,11 +29,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import storage.AppStorage;
 
-import h5.a_2;
-import h5.b_2;
-import h5.e_2;
-import h5.f_2;
-import h5.g_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 
 import adapters.EpisodeAdapter;
 import adapters.GenreAdapter;
@@ -81,9 +81,9 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
     ImageView ratingStar1,ratingStar2,ratingStar3,ratingStar4,ratingStar5;
     Global global;
     SearchView searchView;
-    g_2 jsonParser;
-    e_2 rootObject,objData;
-    a_2 categoryArray,dataArray,seriesArray;
+    JsonParser jsonParser;
+    JsonObject rootObject,objData;
+    JsonArray categoryArray,dataArray,seriesArray;
     RelativeLayout progressSeries,progressCategories,progressSeason,progressEpisodes;
     String currentPackId;
     float currentRating;
@@ -108,27 +108,27 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
             try {
                 // Collects every entry whose parent equals the series id in params[0]. Matches
                 // keep their order from the array.
-                for(b_2 arrayData:seriesArray) {
-                    e_2 objData = arrayData.b();
-                    if(objData.k("parent").d().equals(params[0])) {
+                for(JsonElement arrayData:seriesArray) {
+                    JsonObject objData = arrayData.getAsJsonObject();
+                    if(objData.get("parent").getAsString().equals(params[0])) {
                         SeriesItem Item = new SeriesItem();
                         try{
-                            Item.setId(objData.k("id").d());
-                            Item.setName(objData.k("name").d());
-                            Item.setLogo(objData.k("logo").d());
-                            Item.setThumb(objData.k("thumb").d());
-                            Item.setType(objData.k("type").d());
-                            Item.setParent(objData.k("parent").d());
-                            Item.setMain(objData.k("main").d());
-                            Item.setAffich(objData.k("affich").d());
-                            Item.setRate(objData.k("rate").d());
-                            Item.setDescription(objData.k("description").d());
-                            Item.setActors(objData.k("actor").d());
+                            Item.setId(objData.get("id").getAsString());
+                            Item.setName(objData.get("name").getAsString());
+                            Item.setLogo(objData.get("logo").getAsString());
+                            Item.setThumb(objData.get("thumb").getAsString());
+                            Item.setType(objData.get("type").getAsString());
+                            Item.setParent(objData.get("parent").getAsString());
+                            Item.setMain(objData.get("main").getAsString());
+                            Item.setAffich(objData.get("affich").getAsString());
+                            Item.setRate(objData.get("rate").getAsString());
+                            Item.setDescription(objData.get("description").getAsString());
+                            Item.setActors(objData.get("actor").getAsString());
                         }catch(Exception e) {Item.setActors("");Item.setDescription("");}
                         found.add(Item);
                     }
                 }
-            }catch (f_2 e) { e.getLocalizedMessage();}
+            }catch (JsonParseException e) { e.getLocalizedMessage();}
             return params;
         }
         @Override protected void onPostExecute(String[] result) {
@@ -161,16 +161,16 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         @Override protected String[] doInBackground(String...params) {
             try {
                 // Episodes come from categoryArray ("c_ser"), not from seriesArray.
-                for(b_2 arrayData:categoryArray) {
-                    e_2 objData = arrayData.b();
-                    if(objData.k("parent").d().equals(params[0])) {
+                for(JsonElement arrayData:categoryArray) {
+                    JsonObject objData = arrayData.getAsJsonObject();
+                    if(objData.get("parent").getAsString().equals(params[0])) {
                         EpisodeItem Item = new EpisodeItem();
                         // Each field has its own try, so a missing key blanks only that field and
                         // the episode is still listed.
-                        try{Item.setId(objData.k("id").d());}catch(Exception e) {Item.setId("");e.getLocalizedMessage();}
+                        try{Item.setId(objData.get("id").getAsString());}catch(Exception e) {Item.setId("");e.getLocalizedMessage();}
                         // The name reads "<ep_num>- <ep_name>", for example "3- Pilot".
-                        try{Item.setName(objData.k("ep_num").d()+"- "+objData.k("ep_name").d());}catch(Exception e) {Item.setName("");e.getLocalizedMessage();}
-                        try{Item.setParent(objData.k("parent").d());}catch(Exception e) {Item.setParent("");e.getLocalizedMessage();}
+                        try{Item.setName(objData.get("ep_num").getAsString()+"- "+objData.get("ep_name").getAsString());}catch(Exception e) {Item.setName("");e.getLocalizedMessage();}
+                        try{Item.setParent(objData.get("parent").getAsString());}catch(Exception e) {Item.setParent("");e.getLocalizedMessage();}
                         // Link: SH prefix followed by the encrypted "id*activecode*ip" token
                         try {
                             // The link token is "<id>*<activeCode>*<ip>" encrypted with key1 and
@@ -178,19 +178,19 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                             // is "42*" followed by the activation code, "*" and the address. This
                             // local packId hides the static field of the same name.
                             String packId = shCode+global.encode(Global.encrypt(
-                                    objData.k("id").d()+"*"+activeCode+"*"+ipAddress,key1,key2));
+                                    objData.get("id").getAsString()+"*"+activeCode+"*"+ipAddress,key1,key2));
                             Item.setCh(packId);
                         } catch (UnsupportedEncodingException e) {Item.setCh("null");e.printStackTrace();}
-                        try{Item.setGenre(objData.k("genre").d());}catch(Exception e) {Item.setGenre("");e.getLocalizedMessage();}
-                        try{Item.setDesc(objData.k("desc").d());}catch(Exception e) {Item.setDesc("");e.getLocalizedMessage();}
-                        try{Item.setActors(objData.k("actors").d());}catch(Exception e) {Item.setActors("");e.getLocalizedMessage();}
-                        try{Item.setDate(objData.k("date").d());}catch(Exception e) {Item.setDate("");e.getLocalizedMessage();}
-                        try{Item.setDateA(objData.k("datea").d());}catch(Exception e) {Item.setDateA("");e.getLocalizedMessage();}
-                        try{Item.setLogo(objData.k("logo").d());}catch(Exception e) {Item.setLogo("");e.getLocalizedMessage();}
-                        try{Item.setThumb(objData.k("thumb").d());}catch(Exception e) {Item.setThumb("");e.getLocalizedMessage();}
+                        try{Item.setGenre(objData.get("genre").getAsString());}catch(Exception e) {Item.setGenre("");e.getLocalizedMessage();}
+                        try{Item.setDesc(objData.get("desc").getAsString());}catch(Exception e) {Item.setDesc("");e.getLocalizedMessage();}
+                        try{Item.setActors(objData.get("actors").getAsString());}catch(Exception e) {Item.setActors("");e.getLocalizedMessage();}
+                        try{Item.setDate(objData.get("date").getAsString());}catch(Exception e) {Item.setDate("");e.getLocalizedMessage();}
+                        try{Item.setDateA(objData.get("datea").getAsString());}catch(Exception e) {Item.setDateA("");e.getLocalizedMessage();}
+                        try{Item.setLogo(objData.get("logo").getAsString());}catch(Exception e) {Item.setLogo("");e.getLocalizedMessage();}
+                        try{Item.setThumb(objData.get("thumb").getAsString());}catch(Exception e) {Item.setThumb("");e.getLocalizedMessage();}
                         // Watched percentage from the stored position (column 2) and length (column 3)
-                        if(sqlHandler.countProgress(objData.k("id").d())!=0){
-                            Cursor crs = sqlHandler.getProgress(objData.k("id").d());
+                        if(sqlHandler.countProgress(objData.get("id").getAsString())!=0){
+                            Cursor crs = sqlHandler.getProgress(objData.get("id").getAsString());
                             int time = 0,len = 0,progressValue = 0;
                             // If the store holds several rows for one id, each row overwrites the
                             // icon and progress, so the last row read wins.
@@ -212,7 +212,7 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                         found.add(Item);
                     }
                 }
-            }catch (f_2 e) { e.getLocalizedMessage();}
+            }catch (JsonParseException e) { e.getLocalizedMessage();}
             return params;
         }
         @Override protected void onPostExecute(String[] result) {
@@ -241,27 +241,27 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         }
         @Override protected String[] doInBackground(String...params) {
             try {
-                for(b_2 arrayData:seriesArray) {
-                    e_2 objData = arrayData.b();
-                    if(objData.k("parent").d().equals(params[0])) {
+                for(JsonElement arrayData:seriesArray) {
+                    JsonObject objData = arrayData.getAsJsonObject();
+                    if(objData.get("parent").getAsString().equals(params[0])) {
                         SeriesItem Item = new SeriesItem();
                         try{
-                            Item.setId(objData.k("id").d());
-                            Item.setName(objData.k("name").d());
-                            Item.setLogo(objData.k("logo").d());
-                            Item.setThumb(objData.k("thumb").d());
-                            Item.setType(objData.k("type").d());
-                            Item.setParent(objData.k("parent").d());
-                            Item.setMain(objData.k("main").d());
-                            Item.setAffich(objData.k("affich").d());
-                            Item.setRate(objData.k("rate").d());
-                            Item.setDescription(objData.k("description").d());
-                            Item.setActors(objData.k("actor").d());
+                            Item.setId(objData.get("id").getAsString());
+                            Item.setName(objData.get("name").getAsString());
+                            Item.setLogo(objData.get("logo").getAsString());
+                            Item.setThumb(objData.get("thumb").getAsString());
+                            Item.setType(objData.get("type").getAsString());
+                            Item.setParent(objData.get("parent").getAsString());
+                            Item.setMain(objData.get("main").getAsString());
+                            Item.setAffich(objData.get("affich").getAsString());
+                            Item.setRate(objData.get("rate").getAsString());
+                            Item.setDescription(objData.get("description").getAsString());
+                            Item.setActors(objData.get("actor").getAsString());
                         }catch(Exception e) {Item.setActors("");Item.setDescription("");}
                         found.add(Item);
                     }
                 }
-            }catch (f_2 e) { e.getLocalizedMessage();}
+            }catch (JsonParseException e) { e.getLocalizedMessage();}
             return params;
         }
         @Override protected void onPostExecute(String[] result) {
@@ -291,29 +291,29 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         }
         @Override protected String[] doInBackground(String...params) {
             try {
-                for(b_2 arrayData:seriesArray) {
-                    e_2 objData = arrayData.b();
+                for(JsonElement arrayData:seriesArray) {
+                    JsonObject objData = arrayData.getAsJsonObject();
                     // The top-level series list keeps only entries with affich "c", type "2" and
                     // main "1". AllSeriesTask and SearchSeriesTask apply the same three tests.
-                    if((objData.k("affich").d().equals("c"))&&(objData.k("type").d().equals("2"))&&(objData.k("main").d().equals("1"))) {
+                    if((objData.get("affich").getAsString().equals("c"))&&(objData.get("type").getAsString().equals("2"))&&(objData.get("main").getAsString().equals("1"))) {
                         SeriesItem Item = new SeriesItem();
                         try{
-                            Item.setId(objData.k("id").d());
-                            Item.setName(objData.k("name").d());
-                            Item.setLogo(objData.k("logo").d());
-                            Item.setThumb(objData.k("thumb").d());
-                            Item.setType(objData.k("type").d());
-                            Item.setParent(objData.k("parent").d());
-                            Item.setMain(objData.k("main").d());
-                            Item.setAffich(objData.k("affich").d());
-                            Item.setRate(objData.k("rate").d());
-                            Item.setDescription(objData.k("description").d());
-                            Item.setActors(objData.k("actor").d());
+                            Item.setId(objData.get("id").getAsString());
+                            Item.setName(objData.get("name").getAsString());
+                            Item.setLogo(objData.get("logo").getAsString());
+                            Item.setThumb(objData.get("thumb").getAsString());
+                            Item.setType(objData.get("type").getAsString());
+                            Item.setParent(objData.get("parent").getAsString());
+                            Item.setMain(objData.get("main").getAsString());
+                            Item.setAffich(objData.get("affich").getAsString());
+                            Item.setRate(objData.get("rate").getAsString());
+                            Item.setDescription(objData.get("description").getAsString());
+                            Item.setActors(objData.get("actor").getAsString());
                         }catch(Exception e) {Item.setActors("");Item.setDescription("");}
                         found.add(Item);
                     }
                 }
-            }catch (f_2 e) { e.getLocalizedMessage();}
+            }catch (JsonParseException e) { e.getLocalizedMessage();}
             return params;
         }
         @Override protected void onPostExecute(String[] result) {
@@ -339,30 +339,30 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         }
         @Override protected String[] doInBackground(String...params) {
             try {
-                for(b_2 arrayData:seriesArray) {
-                    e_2 objData = arrayData.b();
-                    if((objData.k("affich").d().equals("c"))&&(objData.k("type").d().equals("2"))&&(objData.k("main").d().equals("1"))) {
+                for(JsonElement arrayData:seriesArray) {
+                    JsonObject objData = arrayData.getAsJsonObject();
+                    if((objData.get("affich").getAsString().equals("c"))&&(objData.get("type").getAsString().equals("2"))&&(objData.get("main").getAsString().equals("1"))) {
                         // Case-insensitive substring match on the name, so "war" matches "Star
                         // Wars". There is no per-field try here, and results are not sorted, so
                         // they keep array order.
-                        if(objData.k("name").d().toLowerCase().contains(params[0].toLowerCase())){
+                        if(objData.get("name").getAsString().toLowerCase().contains(params[0].toLowerCase())){
                             SeriesItem Item = new SeriesItem();
-                            Item.setId(objData.k("id").d());
-                            Item.setName(objData.k("name").d());
-                            Item.setLogo(objData.k("logo").d());
-                            Item.setThumb(objData.k("thumb").d());
-                            Item.setType(objData.k("type").d());
-                            Item.setParent(objData.k("parent").d());
-                            Item.setMain(objData.k("main").d());
-                            Item.setAffich(objData.k("affich").d());
-                            Item.setRate(objData.k("rate").d());
-                            Item.setDescription(objData.k("description").d());
-                            Item.setActors(objData.k("actor").d());
+                            Item.setId(objData.get("id").getAsString());
+                            Item.setName(objData.get("name").getAsString());
+                            Item.setLogo(objData.get("logo").getAsString());
+                            Item.setThumb(objData.get("thumb").getAsString());
+                            Item.setType(objData.get("type").getAsString());
+                            Item.setParent(objData.get("parent").getAsString());
+                            Item.setMain(objData.get("main").getAsString());
+                            Item.setAffich(objData.get("affich").getAsString());
+                            Item.setRate(objData.get("rate").getAsString());
+                            Item.setDescription(objData.get("description").getAsString());
+                            Item.setActors(objData.get("actor").getAsString());
                             found.add(Item);
                         }
                     }
                 }
-            }catch (f_2 e) { e.getLocalizedMessage();}
+            }catch (JsonParseException e) { e.getLocalizedMessage();}
             return params;
         }
         @Override protected void onPostExecute(String[] result) {
@@ -381,27 +381,27 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         }
         @Override protected String[] doInBackground(String...params) {
             try {
-                for(b_2 arrayData:seriesArray) {
-                    e_2 objData = arrayData.b();
-                    if((objData.k("affich").d().equals("c"))&&(objData.k("type").d().equals("2"))&&(objData.k("main").d().equals("1"))) {
+                for(JsonElement arrayData:seriesArray) {
+                    JsonObject objData = arrayData.getAsJsonObject();
+                    if((objData.get("affich").getAsString().equals("c"))&&(objData.get("type").getAsString().equals("2"))&&(objData.get("main").getAsString().equals("1"))) {
                         SeriesItem Item = new SeriesItem();
                         try{
-                            Item.setId(objData.k("id").d());
-                            Item.setName(objData.k("name").d());
-                            Item.setLogo(objData.k("logo").d());
-                            Item.setThumb(objData.k("thumb").d());
-                            Item.setType(objData.k("type").d());
-                            Item.setParent(objData.k("parent").d());
-                            Item.setMain(objData.k("main").d());
-                            Item.setAffich(objData.k("affich").d());
-                            Item.setRate(objData.k("rate").d());
-                            Item.setDescription(objData.k("description").d());
-                            Item.setActors(objData.k("actor").d());
+                            Item.setId(objData.get("id").getAsString());
+                            Item.setName(objData.get("name").getAsString());
+                            Item.setLogo(objData.get("logo").getAsString());
+                            Item.setThumb(objData.get("thumb").getAsString());
+                            Item.setType(objData.get("type").getAsString());
+                            Item.setParent(objData.get("parent").getAsString());
+                            Item.setMain(objData.get("main").getAsString());
+                            Item.setAffich(objData.get("affich").getAsString());
+                            Item.setRate(objData.get("rate").getAsString());
+                            Item.setDescription(objData.get("description").getAsString());
+                            Item.setActors(objData.get("actor").getAsString());
                         }catch(Exception e) {Item.setActors("");Item.setDescription("");}
                         found.add(Item);
                     }
                 }
-            }catch (f_2 e) { e.getLocalizedMessage();}
+            }catch (JsonParseException e) { e.getLocalizedMessage();}
             return params;
         }
         @Override protected void onPostExecute(String[] result) {
@@ -570,33 +570,33 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
      */
     private void loadCategories(String parent) {
         try {
-            for (b_2 arrayData : seriesArray) {
-                e_2 objData = arrayData.b();
-                if (objData.k("parent").d().equals(parent)) {
+            for (JsonElement arrayData : seriesArray) {
+                JsonObject objData = arrayData.getAsJsonObject();
+                if (objData.get("parent").getAsString().equals(parent)) {
                     SeriesItem Item = new SeriesItem();
-                    Item.setId(objData.k("id").d());
-                    Item.setName(objData.k("name").d());
-                    Item.setLogo(objData.k("logo").d());
-                    Item.setThumb(objData.k("thumb").d());
-                    Item.setType(objData.k("type").d());
-                    Item.setParent(objData.k("parent").d());
-                    Item.setMain(objData.k("main").d());
-                    Item.setAffich(objData.k("affich").d());
-                    Item.setRate(objData.k("rate").d());
+                    Item.setId(objData.get("id").getAsString());
+                    Item.setName(objData.get("name").getAsString());
+                    Item.setLogo(objData.get("logo").getAsString());
+                    Item.setThumb(objData.get("thumb").getAsString());
+                    Item.setType(objData.get("type").getAsString());
+                    Item.setParent(objData.get("parent").getAsString());
+                    Item.setMain(objData.get("main").getAsString());
+                    Item.setAffich(objData.get("affich").getAsString());
+                    Item.setRate(objData.get("rate").getAsString());
                     try {
-                        Item.setDescription(objData.k("description").d());
+                        Item.setDescription(objData.get("description").getAsString());
                     } catch (Exception e) {
                         Item.setDescription("");
                     }
                     try {
-                        Item.setActors(objData.k("actor").d());
+                        Item.setActors(objData.get("actor").getAsString());
                     } catch (Exception e) {
                         Item.setActors("");
                     }
                     categoryItems.add(Item);
                 }
             }
-        } catch (f_2 e) {
+        } catch (JsonParseException e) {
         }
     }
     @Override public void onGenreClick(View v,int position,String menuItem,String query){
@@ -620,13 +620,13 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
         @Override protected Integer doInBackground(String... args){
             // "c_ser" holds the episodes, "b_ser" the categories, series and seasons
             try {
-                jsonParser = new g_2();
-                rootObject = jsonParser.b(global.getData("serie")).b();
-                dataArray = rootObject.l("data");
-                objData = dataArray.j(0).b();
-                categoryArray = objData.l("c_ser");
-                seriesArray = objData.l("b_ser");
-            } catch (f_2 e) {
+                jsonParser = new JsonParser();
+                rootObject = jsonParser.parse(global.getData("serie")).getAsJsonObject();
+                dataArray = rootObject.getAsJsonArray("data");
+                objData = dataArray.get(0).getAsJsonObject();
+                categoryArray = objData.getAsJsonArray("c_ser");
+                seriesArray = objData.getAsJsonArray("b_ser");
+            } catch (JsonParseException e) {
                 e.getLocalizedMessage();
             }
             return null;
