@@ -9,7 +9,8 @@ import com.draritor.R;
 
 import java.util.ArrayList;
 
-import l5.t_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import models.Movie;
 
 /** The movie grid: each cell shows the poster, the name, the new badge and the watched icon. */
@@ -23,11 +24,11 @@ public class MovieAdapter extends RowAdapter<Movie> {
         ((TextView) row.findViewById(R.id.row_movie_name)).setText(movie.getName());
         ((ImageView) row.findViewById(R.id.row_movie_new)).setImageResource(movie.getNewIcon());
         ((ImageView) row.findViewById(R.id.row_movie_watched)).setImageResource(movie.getWatchedIcon());
-        t_2.p(getContext()).k(movie.getLogo()).f(R.drawable.logo).e(row.findViewById(R.id.row_movie_logo), new l5.e_2() {
+        Picasso.with(getContext()).load(movie.getLogo()).placeholder(R.drawable.logo).into(row.findViewById(R.id.row_movie_logo), new Callback() {
             @Override
-            public void a() {}
+            public void onSuccess() {}
             @Override
-            public void b() {}
+            public void onError() {}
         });
     }
 }

@@ -51,7 +51,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import l5.t_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 public class Movies_classic extends Activity implements GenreAdapter.GenreClickListener {
 
@@ -342,14 +343,14 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                 // Shorter values are shown whole.
                 dateView.setText(dateA.length() >= 10 ? dateA.substring(0, 10) : dateA);
                 bouquetView.setText(packName);
-                t_2.p(getBaseContext())
-                        .k(movies.get(position).getLogo())
-                        .f(R.drawable.logo)
-                        .e(logoView, new l5.e_2() {
+                Picasso.with(getBaseContext())
+                        .load(movies.get(position).getLogo())
+                        .placeholder(R.drawable.logo)
+                        .into(logoView, new Callback() {
                             @Override
-                            public void a() {}
+                            public void onSuccess() {}
                             @Override
-                            public void b() {}
+                            public void onError() {}
                         });
 
                 // The flag views keep their previous state when the language value is null.

@@ -48,7 +48,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import l5.t_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Browses series in three levels. A category list and series grid lead to a detail view with
@@ -759,9 +760,9 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                 try{movieName.setText(seriesItems.get(arg2).getName());}catch(Exception e){movieName.setText("Undefined");}
                 try{movieActors.setText(seriesItems.get(arg2).getActors());}catch(Exception e){movieActors.setText("Undefined");}
                 try{movieDesc.setText(seriesItems.get(arg2).getDescription());}catch(Exception e){movieDesc.setText("Undefined");}
-                t_2.p(getBaseContext()).k(seriesItems.get(arg2).getLogo()).f(R.drawable.logo2).e(logo, new l5.e_2() {
-                    @Override public void a() {}
-                    @Override public void b() {}
+                Picasso.with(getBaseContext()).load(seriesItems.get(arg2).getLogo()).placeholder(R.drawable.logo2).into(logo, new Callback() {
+                    @Override public void onSuccess() {}
+                    @Override public void onError() {}
                 });
                 // Type "1" opens its episodes directly. Any other type lists its seasons first.
                 if(seriesItems.get(arg2).getType().equals("1")) {
@@ -830,9 +831,9 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                 movieName.setText(seasonItems.get(arg2).getName());
                 movieActors.setText(seasonItems.get(arg2).getActors());
                 movieDesc.setText(seasonItems.get(arg2).getDescription());
-                t_2.p(getBaseContext()).k(seasonItems.get(arg2).getLogo()).f(R.drawable.logo2).e(logo, new l5.e_2() {
-                    @Override public void a() {}
-                    @Override public void b() {}
+                Picasso.with(getBaseContext()).load(seasonItems.get(arg2).getLogo()).placeholder(R.drawable.logo2).into(logo, new Callback() {
+                    @Override public void onSuccess() {}
+                    @Override public void onError() {}
                 });
             }
         });
