@@ -43,12 +43,39 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
 
-import d4.q_2;
-import d4.z_2;
+import helpers.TrackDialog;
 
 import adapters.ChannelAdapter;
 import adapters.FilterableChannelAdapter;
@@ -76,13 +103,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-import k3.a0_2;
-import k3.o_2;
-import k3.x_2;
 
-import n3.d_2;
-import o4.e_2;
-import o4.g_2;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -94,9 +115,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r4.i_2;
-import r4.p_2;
-import r4.r_2;
 
 import storage.AppStorage;
 
@@ -239,13 +257,13 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
     ArrayList<PackItem> epgRows;
     private PlayerView playerView;
     private LinearLayout playerContainer;
-    private i_2.a_2 dataSource;
-    private k3.i0_2 playbackController;
-    private q_2 mediaHelper;
-    private o4.c_2 controlView;
-    private o4.c_2.d_2 controlListener;
-    private d4.h0_2 downloader;
-    private k3.h_2 renderersFactory;
+    private DataSource.Factory dataSourceFactory;
+    private ExoPlayer player;
+    private MediaSource mediaSource;
+    private DefaultTrackSelector trackSelector;
+    private DefaultTrackSelector.Parameters trackSelectionParameters;
+    private TrackGroupArray trackGroups;
+    private DefaultRenderersFactory renderersFactory;
     boolean channelLocked = false;
     boolean playerStarted = false;
     Boolean isFullscreen;
@@ -366,230 +384,195 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
     }
 
     private void playStream(String streamUrl, String channelId) {
-        // The player and its listeners are created only while playbackController is null. Later
-        // calls skip straight to v0 with the existing objects.
-        if (playbackController == null || streamUrl == null) {
+        // The player and its listeners are created only while player is null. Later
+        // calls skip straight to prepare with the existing objects.
+        if (player == null || streamUrl == null) {
             // Three fields joined by "*", e.g. clientKey "K", collection id 12 and channel "345"
             // give "K*12*345".
             String streamKey = clientKey + "*" + channelCollection.getId() + "*" + channelId;
             // User agent: a random number followed by the encoded stream key
-            String userAgent = s4.i0_2.I(getBaseContext(), app.randomInt(10000, 99999) + Global.encode(streamKey.getBytes(StandardCharsets.UTF_8)));
-            r_2 httpFactory = new r_2(userAgent, null, 8000, 8000, true);
-            dataSource = new p_2(getBaseContext(), null, httpFactory);
+            String userAgent = Util.getUserAgent(getBaseContext(), app.randomInt(10000, 99999) + Global.encode(streamKey.getBytes(StandardCharsets.UTF_8)));
+            DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true);
+            dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), null, httpFactory);
 
-            o4.a_2.a_3 selectionFactory = new o4.a_2.a_3();
-            renderersFactory = new k3.h_2(this);
-            renderersFactory.i(1);
-            controlView = new o4.c_2(selectionFactory);
-            controlView.K(controlListener);
-            downloader = null;
-            playbackController = k3.j_2.c(this, renderersFactory, controlView);
+            AdaptiveTrackSelection.Factory selectionFactory = new AdaptiveTrackSelection.Factory();
+            renderersFactory = new DefaultRenderersFactory(this);
+            renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
+            trackSelector = new DefaultTrackSelector(this, selectionFactory);
+            trackSelector.setParameters(trackSelectionParameters);
+            trackGroups = null;
+            player = new ExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build();
             // Forwards to the listener's default implementations
-            playbackController.s(new t4.i_2() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void D(int width, int height) {
-                    t4.h_2.b(this, width, height);
+                public void onSurfaceSizeChanged(int width, int height) {
+                    Player.Listener.super.onSurfaceSizeChanged(width, height);
                 }
 
                 @Override
-                public void b(int width, int height, int rotation, float pixelRatio) {
+                public void onVideoSizeChanged(VideoSize videoSize) {
                 }
 
                 @Override
-                public void n() {
-                    t4.h_2.a(this);
+                public void onRenderedFirstFrame() {
+                    Player.Listener.super.onRenderedFirstFrame();
                 }
             });
-            playbackController.m(new PlayerEventListener());
-            playbackController.e(true);
-            playerView.setPlayer(playbackController);
+            player.addListener(new PlayerEventListener());
+            player.setPlayWhenReady(true);
+            playerView.setPlayer(player);
 
-            mediaHelper = new d4.n_2.d_2(dataSource).a(Uri.parse(streamUrl));
-            // Every callback here except A and p forwards to the matching l3.b_2 method. A and p
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(streamUrl));
+            // Every callback here except onBandwidthEstimate and onTracksChanged calls the listener's default. Those two
             // do nothing.
-            playbackController.q0(new l3.c_2() {
+            player.addAnalyticsListener(new AnalyticsListener() {
                 @Override
-                public void A(l3.c_2.a_2 eventTime, int count, long elapsedMs, long totalMs) {
+                public void onBandwidthEstimate(EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
                 }
 
                 @Override
-                public void B(l3.c_2.a_2 eventTime) {
-                    l3.b_2.z(this, eventTime);
+                public void onSeekStarted(EventTime eventTime) {
+                    AnalyticsListener.super.onSeekStarted(eventTime);
                 }
 
                 @Override
-                public void C(l3.c_2.a_2 eventTime) {
-                    l3.b_2.h(this, eventTime);
+                public void onDrmSessionAcquired(EventTime eventTime) {
+                    AnalyticsListener.super.onDrmSessionAcquired(eventTime);
                 }
 
                 @Override
-                public void D(l3.c_2.a_2 eventTime, int trackType, d_2 counters) {
-                    l3.b_2.c(this, eventTime, trackType, counters);
+                public void onDrmKeysLoaded(EventTime eventTime) {
+                    AnalyticsListener.super.onDrmKeysLoaded(eventTime);
                 }
 
                 @Override
-                public void E(l3.c_2.a_2 eventTime) {
-                    l3.b_2.s(this, eventTime);
+                public void onRepeatModeChanged(EventTime eventTime, int repeatMode) {
+                    AnalyticsListener.super.onRepeatModeChanged(eventTime, repeatMode);
                 }
 
                 @Override
-                public void F(l3.c_2.a_2 eventTime, int value) {
-                    l3.b_2.G(this, eventTime, value);
+                public void onDrmKeysRestored(EventTime eventTime) {
+                    AnalyticsListener.super.onDrmKeysRestored(eventTime);
                 }
 
                 @Override
-                public void G(l3.c_2.a_2 eventTime) {
-                    l3.b_2.C(this, eventTime);
+                public void onDrmSessionManagerError(EventTime eventTime, Exception error) {
+                    AnalyticsListener.super.onDrmSessionManagerError(eventTime, error);
                 }
 
                 @Override
-                public void H(l3.c_2.a_2 eventTime, Exception error) {
-                    l3.b_2.k(this, eventTime, error);
+                public void onLoadStarted(EventTime eventTime, LoadEventInfo loadInfo, MediaLoadData loadData) {
+                    AnalyticsListener.super.onLoadStarted(eventTime, loadInfo, loadData);
                 }
 
                 @Override
-                public void I(l3.c_2.a_2 eventTime, z_2.b_2 loadInfo, z_2.c_2 loadData) {
-                    l3.b_2.q(this, eventTime, loadInfo, loadData);
+                public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadInfo, MediaLoadData loadData) {
+                    AnalyticsListener.super.onLoadCompleted(eventTime, loadInfo, loadData);
                 }
 
                 @Override
-                public void J(l3.c_2.a_2 eventTime, z_2.b_2 loadInfo, z_2.c_2 loadData) {
-                    l3.b_2.o(this, eventTime, loadInfo, loadData);
+                public void onAudioSessionIdChanged(EventTime eventTime, int audioSessionId) {
+                    AnalyticsListener.super.onAudioSessionIdChanged(eventTime, audioSessionId);
                 }
 
                 @Override
-                public void a(l3.c_2.a_2 eventTime, int value) {
-                    l3.b_2.B(this, eventTime, value);
+                public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
+                    AnalyticsListener.super.onPlayerStateChanged(eventTime, playWhenReady, playbackState);
                 }
 
                 @Override
-                public void b(l3.c_2.a_2 eventTime, int trackType, o_2 format) {
-                    l3.b_2.f(this, eventTime, trackType, format);
+                public void onDrmKeysRemoved(EventTime eventTime) {
+                    AnalyticsListener.super.onDrmKeysRemoved(eventTime);
                 }
 
                 @Override
-                public void c(l3.c_2.a_2 eventTime, boolean playWhenReady, int state) {
-                    l3.b_2.x(this, eventTime, playWhenReady, state);
+                public void onAudioUnderrun(EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+                    AnalyticsListener.super.onAudioUnderrun(eventTime, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
                 }
 
                 @Override
-                public void d(l3.c_2.a_2 eventTime) {
-                    l3.b_2.i(this, eventTime);
+                public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {
+                    AnalyticsListener.super.onRenderedFirstFrame(eventTime, output, renderTimeMs);
                 }
 
                 @Override
-                public void e(l3.c_2.a_2 eventTime, int value, long first, long second) {
-                    l3.b_2.b(this, eventTime, value, first, second);
+                public void onPlaybackParametersChanged(EventTime eventTime, PlaybackParameters parameters) {
+                    AnalyticsListener.super.onPlaybackParametersChanged(eventTime, parameters);
                 }
 
                 @Override
-                public void f(l3.c_2.a_2 eventTime, Surface surface) {
-                    l3.b_2.A(this, eventTime, surface);
+                public void onLoadError(EventTime eventTime, LoadEventInfo loadInfo, MediaLoadData loadData, IOException error, boolean canceled) {
+                    AnalyticsListener.super.onLoadError(eventTime, loadInfo, loadData, error, canceled);
                 }
 
                 @Override
-                public void g(l3.c_2.a_2 eventTime, x_2 parameters) {
-                    l3.b_2.v(this, eventTime, parameters);
+                public void onDrmSessionReleased(EventTime eventTime) {
+                    AnalyticsListener.super.onDrmSessionReleased(eventTime);
                 }
 
                 @Override
-                public void h(l3.c_2.a_2 eventTime, z_2.b_2 loadInfo, z_2.c_2 loadData, IOException error, boolean canceled) {
-                    l3.b_2.p(this, eventTime, loadInfo, loadData, error, canceled);
+                public void onPositionDiscontinuity(EventTime eventTime, int reason) {
+                    AnalyticsListener.super.onPositionDiscontinuity(eventTime, reason);
                 }
 
                 @Override
-                public void i(l3.c_2.a_2 eventTime) {
-                    l3.b_2.t(this, eventTime);
+                public void onVideoSizeChanged(EventTime eventTime, int width, int height, int rotation, float pixelRatio) {
+                    AnalyticsListener.super.onVideoSizeChanged(eventTime, width, height, rotation, pixelRatio);
                 }
 
                 @Override
-                public void j(l3.c_2.a_2 eventTime, int value) {
-                    l3.b_2.a(this, eventTime, value);
+                public void onMetadata(EventTime eventTime, Metadata metadata) {
+                    AnalyticsListener.super.onMetadata(eventTime, metadata);
                 }
 
                 @Override
-                public void k(l3.c_2.a_2 eventTime, int width, int height, int rotation, float pixelRatio) {
-                    l3.b_2.H(this, eventTime, width, height, rotation, pixelRatio);
+                public void onShuffleModeChanged(EventTime eventTime, boolean shuffleModeEnabled) {
+                    AnalyticsListener.super.onShuffleModeChanged(eventTime, shuffleModeEnabled);
                 }
 
                 @Override
-                public void l(l3.c_2.a_2 eventTime, int trackType, String name, long durationMs) {
-                    l3.b_2.e(this, eventTime, trackType, name, durationMs);
+                public void onPlayerError(EventTime eventTime, PlaybackException error) {
+                    AnalyticsListener.super.onPlayerError(eventTime, error);
                 }
 
                 @Override
-                public void m(l3.c_2.a_2 eventTime, z3.a_2 metadata) {
-                    l3.b_2.u(this, eventTime, metadata);
+                public void onTracksChanged(EventTime eventTime, Tracks tracks) {
                 }
 
                 @Override
-                public void n(l3.c_2.a_2 eventTime, boolean flag) {
-                    l3.b_2.r(this, eventTime, flag);
+                public void onTimelineChanged(EventTime eventTime, int reason) {
+                    AnalyticsListener.super.onTimelineChanged(eventTime, reason);
                 }
 
                 @Override
-                public void o(l3.c_2.a_2 eventTime, k3.i_2 error) {
-                    l3.b_2.w(this, eventTime, error);
+                public void onLoadingChanged(EventTime eventTime, boolean isLoading) {
+                    AnalyticsListener.super.onLoadingChanged(eventTime, isLoading);
                 }
 
                 @Override
-                public void p(l3.c_2.a_2 eventTime, d4.h0_2 trackGroups, g_2 selections) {
+                public void onSurfaceSizeChanged(EventTime eventTime, int width, int height) {
+                    AnalyticsListener.super.onSurfaceSizeChanged(eventTime, width, height);
                 }
 
                 @Override
-                public void q(l3.c_2.a_2 eventTime, int value) {
-                    l3.b_2.y(this, eventTime, value);
+                public void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData loadData) {
+                    AnalyticsListener.super.onDownstreamFormatChanged(eventTime, loadData);
                 }
 
                 @Override
-                public void r(l3.c_2.a_2 eventTime) {
-                    l3.b_2.D(this, eventTime);
+                public void onLoadCanceled(EventTime eventTime, LoadEventInfo loadInfo, MediaLoadData loadData) {
+                    AnalyticsListener.super.onLoadCanceled(eventTime, loadInfo, loadData);
                 }
 
                 @Override
-                public void s(l3.c_2.a_2 eventTime) {
-                    l3.b_2.l(this, eventTime);
-                }
-
-                @Override
-                public void t(l3.c_2.a_2 eventTime, boolean flag) {
-                    l3.b_2.E(this, eventTime, flag);
-                }
-
-                @Override
-                public void u(l3.c_2.a_2 eventTime, int width, int height) {
-                    l3.b_2.F(this, eventTime, width, height);
-                }
-
-                @Override
-                public void v(l3.c_2.a_2 eventTime, int trackType, d_2 counters) {
-                    l3.b_2.d(this, eventTime, trackType, counters);
-                }
-
-                @Override
-                public void w(l3.c_2.a_2 eventTime, z_2.c_2 loadData) {
-                    l3.b_2.g(this, eventTime, loadData);
-                }
-
-                @Override
-                public void x(l3.c_2.a_2 eventTime) {
-                    l3.b_2.j(this, eventTime);
-                }
-
-                @Override
-                public void y(l3.c_2.a_2 eventTime, z_2.b_2 loadInfo, z_2.c_2 loadData) {
-                    l3.b_2.n(this, eventTime, loadInfo, loadData);
-                }
-
-                @Override
-                public void z(l3.c_2.a_2 eventTime, int count, long elapsedMs) {
-                    l3.b_2.m(this, eventTime, count, elapsedMs);
+                public void onDroppedVideoFrames(EventTime eventTime, int count, long elapsedMs) {
+                    AnalyticsListener.super.onDroppedVideoFrames(eventTime, count, elapsedMs);
                 }
             });
         }
-        // playerStarted becomes true only after v0 and updateControls return, so an exception in
+        // playerStarted becomes true only after prepare and updateControls return, so an exception in
         // either leaves it false.
-        playbackController.v0(mediaHelper, false, false);
+        player.prepare(mediaSource, false, false);
         updateControls();
         playerStarted = true;
     }
@@ -1076,11 +1059,11 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
     private void releasePlayer() {
         // The second call after a release does nothing. It also drops the helper and track chooser,
         // leaves fullscreen mode off and empties the track-button row, whose buttons need them.
-        if (playbackController != null) {
-            playbackController.release();
-            playbackController = null;
-            mediaHelper = null;
-            controlView = null;
+        if (player != null) {
+            player.release();
+            player = null;
+            mediaSource = null;
+            trackSelector = null;
             isFullscreen2 = false;
             buildControlButtons();
         }
@@ -1109,7 +1092,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
             if(view.getParent() == playerContainer) {
                 epgInfo.setVisibility(View.GONE);
                 //exit if the track information is not available
-                e_2.a_2 trackInfo = controlView.getTrackInfo();
+                MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if(trackInfo==null){
                     return;
                 }
@@ -1125,8 +1108,8 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                         && trackInfo.getTypeSupport(2) == 0);
                 // The dialog offers a "disable" choice, so a track type can be switched off
                 // entirely.
-                Pair<AlertDialog, TrackSelectionView> dialogPair = o4.c_2.getDialog(
-                        this, title, controlView, rendererIndex);
+                Pair<AlertDialog, TrackSelectionView> dialogPair = TrackDialog.getDialog(
+                        this, title, trackSelector, rendererIndex);
                 dialogPair.second.setShowDisableOption(true);
                 dialogPair.second.setAllowAdaptiveSelections(allowAdaptiveSelections);
                 dialogPair.first.show();
@@ -1150,10 +1133,10 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
         // Clearing first keeps a rebuild from adding duplicate buttons. With no player or no track
         // info, the row stays empty.
         playerContainer.removeAllViews();
-        if (playbackController == null) {
+        if (player == null) {
             return;
         }
-        e_2.a_2 trackInfo = controlView.getTrackInfo();
+        MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) {
             return;
         }
@@ -1192,7 +1175,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                 Button button = new Button(this);
                 int label;
                 // Renderer types: 1 audio, 2 video, 3 text
-                switch (playbackController.getRendererType(i)) {
+                switch (player.getRendererType(i)) {
                     case 1:
                         label = R.string.DB_List_epg_player_exo_java_btn_audio;
                         break;
@@ -1701,7 +1684,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
         playerView.setControllerVisibilityListener(this);
         bottomPanel = (LinearLayout) findViewById(R.id.epg_bottom_replay);
         infoBarRight = (LinearLayout) findViewById(R.id.epg_bottom_replay_fs);
-        controlListener = new o4.c_2.e_2().a();
+        trackSelectionParameters = new DefaultTrackSelector.Parameters.Builder(this).build();
         hintLabel = (TextView) findViewById(R.id.loading_epg_text);
         channelNumber = (TextView) findViewById(R.id.num_channel);
         passwordField = (EditText) findViewById(R.id.password_lock);
@@ -3462,10 +3445,10 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
 	protected void onPause()
 	{
 		super.onPause();
-		k3.i0_2 controller = playbackController;
+		ExoPlayer controller = player;
 		// Pauses only when playback is set to play; a missing controller is skipped.
 		if (controller != null && controller.getPlayWhenReady()) {
-			playbackController.setPlayWhenReady(false);
+			player.setPlayWhenReady(false);
 		}
 	}
 
@@ -3484,7 +3467,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
 		// Resumes playback and hides the full-screen EPG. Any exception here is ignored, so
 		// onResume always completes.
 		try {
-			k3.i0_2 controller = playbackController;
+			ExoPlayer controller = player;
 			if (controller != null) {
 				controller.setPlayWhenReady(true);
 				playerView.onResume();
@@ -4217,50 +4200,45 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
         }
     }
 
-    private class PlayerEventListener implements a0_2.a_2, z3.e_2, z_2 {
+    private class PlayerEventListener implements Player.Listener, MetadataOutput, MediaSourceEventListener {
 
         @Override
-        public void A(k3.j0_2 timeline, Object manifest, int reason) {
-            a0_2.a_2.super.A(timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.Listener.super.onTimelineChanged(timeline, reason);
         }
 
         @Override
-        public void C(boolean isLoading) {
-            a0_2.a_2.super.C(isLoading);
+        public void onLoadingChanged(boolean isLoading) {
+            Player.Listener.super.onLoadingChanged(isLoading);
         }
 
         @Override
-        public void E(int windowIndex, q_2.a_2 mediaPeriodId) {
-
-        }
-
-        @Override
-        public void F(int windowIndex, q_2.a_2 mediaPeriodId, z_2.b_2 loadEventInfo, z_2.c_2 mediaLoadData) {
+        public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void H(int windowIndex, q_2.a_2 mediaPeriodId, z_2.b_2 loadEventInfo, z_2.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
+        public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
 
         }
 
         @Override
-        public void J(int windowIndex, q_2.a_2 mediaPeriodId, z_2.b_2 loadEventInfo, z_2.c_2 mediaLoadData) {
+        public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void c(int repeatMode) {
-            a0_2.a_2.super.c(repeatMode);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.Listener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void d(x_2 playbackParameters) {
-            a0_2.a_2.super.d(playbackParameters);
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+            Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
         }
 
         @Override
-        public void e(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // 4: playback ended
             if (playbackState == 4) {
                 // The overlay is touched only in fullscreen, meaning when the category panel and
@@ -4305,45 +4283,30 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
         }
 
         @Override
-        public void f(boolean isPlaying) {
-            a0_2.a_2.super.f(isPlaying);
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+            Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
 
         @Override
-        public void g(int index) {
-            playbackController.u();
+        public void onPositionDiscontinuity(int reason) {
+            player.getPlayerError();
         }
 
         @Override
-        public void i(int windowIndex, q_2.a_2 mediaPeriodId, z_2.b_2 loadEventInfo, z_2.c_2 mediaLoadData) {
-
-        }
-
-        @Override
-        public void j(int windowIndex, q_2.a_2 mediaPeriodId) {
+        public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void l(int windowIndex, q_2.a_2 mediaPeriodId) {
+        public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
-        }
-
-        @Override
-        public void m(int windowIndex, q_2.a_2 mediaPeriodId, z_2.c_2 mediaLoadData) {
-
-        }
-
-        @Override
-        public void o() {
-            a0_2.a_2.super.o();
         }
 
         /**
          * Failures also reopen the overlay in fullscreen and show the failure text in red.
          */
         @Override
-        public void p(k3.i_2 error) {
+        public void onPlayerError(PlaybackException error) {
             if (categoryPanel.getVisibility() == View.GONE && bottomBar.getVisibility() == View.GONE) {
                 playerContainer.setVisibility(View.VISIBLE);
                 epgFullscreen.setVisibility(View.VISIBLE);
@@ -4353,27 +4316,28 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
         }
 
         @Override
-        public void q(d4.h0_2 newDownloader, g_2 info) {
+        public void onTracksChanged(Tracks tracks) {
+            TrackGroupArray newTrackGroups = player.getCurrentTrackGroups();
             updateControls();
 
             // Compared by reference, so the selection is reset and the new value stored only when
             // a different instance arrives.
-            if (newDownloader != downloader) {
-                e_2.a_2 downloaderSelection = controlView.g();
-                if (downloaderSelection != null) {
-                    downloaderSelection.h(2);
-                    downloaderSelection.h(1);
+            if (newTrackGroups != trackGroups) {
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+                if (mappedTrackInfo != null) {
+                    mappedTrackInfo.getTypeSupport(2);
+                    mappedTrackInfo.getTypeSupport(1);
                 }
-                downloader = newDownloader;
+                trackGroups = newTrackGroups;
             }
         }
 
         @Override
-        public void u(z3.a_2 metadata) {
-            for (int i = 0; i < metadata.b(); i++) {
-                z3.a_2.b_2 entry = metadata.a(i);
-                if (entry instanceof b4.m_2) {
-                    b4.m_2 textFrame = (b4.m_2) entry;
+        public void onMetadata(Metadata metadata) {
+            for (int i = 0; i < metadata.length(); i++) {
+                Metadata.Entry entry = metadata.get(i);
+                if (entry instanceof TextInformationFrame) {
+                    TextInformationFrame textFrame = (TextInformationFrame) entry;
                 }
             }
         }

@@ -1,18 +1,23 @@
 package com.draritor;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 
 import java.nio.charset.StandardCharsets;
-
-import r4.p_2;
-import r4.r_2;
 
 /**
  * Plays a replay programme: DB_List_epg_player_exo starts it with the programme's ID, TITLE, BEGINTIME,
@@ -23,7 +28,7 @@ public class Player_replay extends Activity {
 
     Global app;
     private PlayerView playerView;
-    private k3.i0_2 player;
+    private ExoPlayer player;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,25 +44,28 @@ public class Player_replay extends Activity {
         playerView = (PlayerView) findViewById(R.id.player_view);
 
         // The user agent is a random number and the encoded activation code, as in the live screen's requests.
-        String userAgent = s4.i0_2.I(getBaseContext(), app.randomInt(10000, 99999)
+        String userAgent = Util.getUserAgent(getBaseContext(), app.randomInt(10000, 99999)
                 + Global.encodeBytes(extras.getString("ACTIVECODE").getBytes(StandardCharsets.UTF_8)));
-        p_2 dataSource = new p_2(getBaseContext(), null, new r_2(userAgent, null, 8000, 8000, true));
-        player = k3.j_2.c(this, new k3.h_2(this), new o4.c_2(new o4.a_2.a_3()));
+        DefaultDataSourceFactory dataSource = new DefaultDataSourceFactory(getBaseContext(), null, new DefaultHttpDataSource.Factory()
+                .setUserAgent(userAgent).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true));
+        player = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this))
+                .setTrackSelector(new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory())).build();
         playerView.setPlayer(player);
-        player.e(true);
-        player.v0(new d4.n_2.d_2(dataSource).a(Uri.parse(extras.getString("LINK"))), false, false);
+        player.setPlayWhenReady(true);
+        player.prepare(new ProgressiveMediaSource.Factory(dataSource).createMediaSource(MediaItem.fromUri(extras.getString("LINK"))),
+                false, false);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        player.e(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        player.e(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override

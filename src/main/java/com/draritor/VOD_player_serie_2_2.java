@@ -5,12 +5,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.KeyEvent;
-import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,17 +19,40 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b4.m_2;
-
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
 
-import d4.g_2;
-import d4.h0_2;
-import d4.n_2;
-import d4.q_2;
-import d4.z_2;
-
+import helpers.TrackDialog;
 import storage.AppStorage;
 
 import java.io.IOException;
@@ -41,25 +62,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import k3.a0_2;
-import k3.h_2;
-import k3.i0_2;
-import k3.j0_2;
-import k3.o_2;
-import k3.x_2;
-
 import models.EpisodeItem;
-
-import n3.d_2;
-
-import o4.e_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r4.p_2;
-import r4.r_2;
 
 /**
  * Fullscreen activity that plays the episodes of a series.
@@ -68,17 +76,17 @@ public class VOD_player_serie_2_2 extends Activity
     implements View.OnClickListener, com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
     /**
      * Receives player callbacks. It drives the buffering and name overlays, saves progress on
-     * reason 0 and 1 in g, and rebuilds track buttons. Other callbacks are empty or forwarded to
-     * k3.z_2.
+     * reason 0 and 1 in onPositionDiscontinuity, and rebuilds track buttons. Other callbacks are
+     * empty or call the listeners' defaults.
      */
-    private class PlayerEventListener implements a0_2.a_2, z3.e_2, z_2{
+    private class PlayerEventListener implements Player.Listener, MetadataOutput, MediaSourceEventListener {
 
 		    /**
 		     * The state checks are independent. buildTrackButtons runs on every call, whatever the
 		     * state.
 		     */
 		    @Override
-		    public void e(boolean playWhenReady, int playbackState) {
+		    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 		      // playback ended: show the track controls
 		      if (playbackState == 4) {
                   showControls();
@@ -87,7 +95,7 @@ public class VOD_player_serie_2_2 extends Activity
               // buffering: show the episode name
                 if(playbackState == 2) {
                     bufferingLayout.setVisibility(View.VISIBLE);
-                    movieNameView.setText(episodes.get(player.M()).getName());
+                    movieNameView.setText(episodes.get(player.getCurrentMediaItemIndex()).getName());
                     movieNameLayout.setVisibility(View.VISIBLE);
                     // Each buffering event posts its own hide after 5000 ms, and earlier posts
                     // still run.
@@ -105,106 +113,88 @@ public class VOD_player_serie_2_2 extends Activity
 		    }
 		  
 		    @Override
-		    public void J(int windowIndex, q_2.a_2 mediaPeriodId, z_2.b_2 loadEventInfo, z_2.c_2 mediaLoadData) {}
+		    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {}
 		  
 		    @Override
 		    // IF ERROR
-		    public void p(k3.i_2 error) {
+		    public void onPlayerError(PlaybackException error) {
                 }
 		  
 		    @Override
-		    public void C(boolean isLoading) {
-		        k3.z_2.f(this, isLoading);
+		    public void onLoadingChanged(boolean isLoading) {
+		        Player.Listener.super.onLoadingChanged(isLoading);
 		    }
 		  
 		    @Override
-		    public void i(int windowIndex, q_2.a_2 mediaPeriodId, z_2.b_2 loadEventInfo,
-		        z_2.c_2 mediaLoadData) {}
+		    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo,
+		        MediaLoadData mediaLoadData) {}
 		  
 		    @Override
-		    public void H(int windowIndex, q_2.a_2 mediaPeriodId, z_2.b_2 loadEventInfo, z_2.c_2 mediaLoadData,
+		    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData,
 		        IOException error, boolean wasCanceled) {}
 		  
 		    @Override
-		    public void m(int windowIndex, q_2.a_2 mediaPeriodId,
-		        z_2.c_2 mediaLoadData) {}
+		    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
+		        MediaLoadData mediaLoadData) {}
 		  
 		    @Override
-		    public void F(int windowIndex, q_2.a_2 mediaPeriodId, z_2.b_2 loadEventInfo,
-		        z_2.c_2 mediaLoadData) {}
-		  
-		    @Override
-		    public void E(int windowIndex, q_2.a_2 mediaPeriodId) {}
+		    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo,
+		        MediaLoadData mediaLoadData) {}
 
             @Override
-            public void l(int windowIndex, q_2.a_2 mediaPeriodId) {
-
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.Listener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
-            public void j(int windowIndex, q_2.a_2 mediaPeriodId) {
-
+            public void onRepeatModeChanged(int repeatMode) {
+                Player.Listener.super.onRepeatModeChanged(repeatMode);
+            }
+            @Override
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+                Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
             }
 
             @Override
-            public void A(j0_2 timeline, Object manifest, int reason) {
-                k3.z_2.g(this, timeline, manifest, reason);
-            }
-
-            @Override
-            public void c(int repeatMode) {
-                k3.z_2.d(this, repeatMode);
-            }
-            @Override
-            public void f(boolean shuffleModeEnabled) {
-                k3.z_2.a(this, shuffleModeEnabled);
-            }
-
-            @Override
-            public void g(int reason) {
+            public void onPositionDiscontinuity(int reason) {
                 if (reason == 0){
-                    // For reason 0, the entry before player.M() is saved with player.F() as both
+                    // For reason 0, the entry before the current one is saved with its duration as both
                     // progress and duration, so it is stored as fully watched. For reason 1, the
-                    // current entry is saved with player.S() as progress. Ids must parse as int.
-                    saveProgress(Integer.parseInt(episodes.get(player.M()-1).getId()),(int) player.F(),(int) player.F());
+                    // current entry is saved with its position as progress. Ids must parse as int.
+                    saveProgress(Integer.parseInt(episodes.get(player.getCurrentMediaItemIndex()-1).getId()),(int) player.getDuration(),(int) player.getDuration());
                 }
                   if (reason == 1) {
-                      saveProgress(Integer.parseInt(episodes.get(player.M()).getId()),(int) player.S(),(int) player.F());
+                      saveProgress(Integer.parseInt(episodes.get(player.getCurrentMediaItemIndex()).getId()),(int) player.getCurrentPosition(),(int) player.getDuration());
                   }
                 // This runs for every reason, not only 0 and 1.
-                player.u();
+                player.getPlayerError();
             }
             @Override
-            public void d(x_2 parameters) {
-                k3.z_2.b(this, parameters);
-            }
-		  
-            @Override
-            public void o() {
-                k3.z_2.e(this);
+            public void onPlaybackParametersChanged(PlaybackParameters parameters) {
+                Player.Listener.super.onPlaybackParametersChanged(parameters);
             }
 		  
             @Override
-            public void u(z3.a_2 metadata) {
-              for (int i = 0; i < metadata.b(); i++) {
-                    z3.a_2.b_2 entry = metadata.a(i);
-                    if (entry instanceof m_2) {
-                      m_2 textFrame = (m_2) entry;
+            public void onMetadata(Metadata metadata) {
+              for (int i = 0; i < metadata.length(); i++) {
+                    Metadata.Entry entry = metadata.get(i);
+                    if (entry instanceof TextInformationFrame) {
+                      TextInformationFrame textFrame = (TextInformationFrame) entry;
                 }
               }
             }
 		  
 		    @Override
-		    public void q(h0_2 trackGroups,
-		        o4.g_2 trackSelections) {
+		    public void onTracksChanged(Tracks tracks) {
+		      TrackGroupArray trackGroups = player.getCurrentTrackGroups();
 		      buildTrackButtons();
-		      // This is a reference comparison. A new h0_2 object replaces the stored one even if
+		      // This is a reference comparison. A new TrackGroupArray object replaces the stored one even if
 		      // its contents are equal.
 		      if (trackGroups != VOD_player_serie_2_2.this.trackGroups) {
-		        e_2.a_2 mappedTrackInfo = trackSelector.g();
+		        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 		        if (mappedTrackInfo != null) {
-		          mappedTrackInfo.h(2);
-		          mappedTrackInfo.h(1);
+		          mappedTrackInfo.getTypeSupport(2);
+		          mappedTrackInfo.getTypeSupport(1);
 		        }
 		        VOD_player_serie_2_2.this.trackGroups = trackGroups;
 		      }
@@ -213,13 +203,13 @@ public class VOD_player_serie_2_2 extends Activity
 
     private PlayerView playerView;
     private LinearLayout controlsLayout;
-    private r4.i_2.a_2 dataSourceFactory;
-    private i0_2 player;
+    private DataSource.Factory dataSourceFactory;
+    private ExoPlayer player;
 
-    private q_2 mediaSource;
-    private o4.c_2 trackSelector;
-    private h0_2 trackGroups;
-    private o4.c_2.d_2 trackSelectionParameters;
+    private MediaSource mediaSource;
+    private DefaultTrackSelector trackSelector;
+    private TrackGroupArray trackGroups;
+    private DefaultTrackSelector.Parameters trackSelectionParameters;
 
     private void hideControls(){
         controlsLayout.setVisibility(View.GONE);
@@ -242,7 +232,7 @@ public class VOD_player_serie_2_2 extends Activity
 
     private void preparePlayer(String episodeId) {
 
-        // Everything up to the closing brace runs only when no player exists. The seek and the v0
+        // Everything up to the closing brace runs only when no player exists. The seek and the prepare
         // call after it run on every call, reusing the existing mediaSource.
         if (player == null) {
             // The three values are joined with "*", so none of them can contain "*" without making
@@ -252,38 +242,38 @@ public class VOD_player_serie_2_2 extends Activity
             // bytes of movieUrl. The number is prepended after encoding, so it is not part of the
             // encoded payload. For example, "code*ip*42" might become "57310" plus the encoding of
             // those UTF-8 bytes.
-            String Links =s4.i0_2.I(getBaseContext(),app.randomNumber(10000, 99999)+Global.encodeBytes(movieUrl.getBytes(StandardCharsets.UTF_8)));
-            r_2 httpDataSourceFactory =
-                new r_2(Links, null,8000,8000,true);
-            this.dataSourceFactory = new p_2( getBaseContext(), null, httpDataSourceFactory);
+            String userAgent = Util.getUserAgent(getBaseContext(),app.randomNumber(10000, 99999)+Global.encodeBytes(movieUrl.getBytes(StandardCharsets.UTF_8)));
+            DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory()
+                .setUserAgent(userAgent).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true);
+            this.dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), null, httpDataSourceFactory);
               
-            o4.a_2.a_3 trackSelectionFactory;
+            AdaptiveTrackSelection.Factory trackSelectionFactory;
             {
-                trackSelectionFactory = new o4.a_2.a_3();
+                trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             }
-            h_2 renderersFactory =
-                new h_2(this,null);
+            DefaultRenderersFactory renderersFactory =
+                new DefaultRenderersFactory(this);
 
-            trackSelector = new o4.c_2(trackSelectionFactory);
-              trackSelector.K(trackSelectionParameters);
-            // Clearing this makes the first q callback of a new player count as a change.
+            trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
+              trackSelector.setParameters(trackSelectionParameters);
+            // Clearing this makes the first onTracksChanged of a new player count as a change.
             trackGroups = null;
 
-            player = k3.j_2.c(/* context= */ this, renderersFactory, trackSelector);
-              player.s(new t4.i_2(){
+            player = new ExoPlayer.Builder(/* context= */ this, renderersFactory).setTrackSelector(trackSelector).build();
+              player.addListener(new Player.Listener(){
                     @Override
-                    public void D(int width, int height) { t4.h_2.b(this, width, height); }
+                    public void onSurfaceSizeChanged(int width, int height) { Player.Listener.super.onSurfaceSizeChanged(width, height); }
                     @Override
-                    public void n() { t4.h_2.a(this); }
+                    public void onRenderedFirstFrame() { Player.Listener.super.onRenderedFirstFrame(); }
                     @Override
-                    public void b(int audioSession, int sampleRate, int channelCount, float volume) {}
+                    public void onVideoSizeChanged(VideoSize videoSize) {}
                 });
-                player.m(new PlayerEventListener());
+                player.addListener(new PlayerEventListener());
               // With no saved progress, playback starts at once. Otherwise the player is held with
-              // e(false), and the resume layout is shown with the controller disabled, so the user
+              // setPlayWhenReady(false), and the resume layout is shown with the controller disabled, so the user
               // must choose resume or start over.
               if (db.countProgress(episodeId)==0){
-                  player.e(true);
+                  player.setPlayWhenReady(true);
               }else{
                   Cursor cursor = db.getProgress(episodeId);
                   // The loop keeps column 2 of the last row. That column must hold an integer as
@@ -292,203 +282,168 @@ public class VOD_player_serie_2_2 extends Activity
                   while (cursor.moveToNext()) {
                       position = Long.parseLong(cursor.getString(2));}
                   cursor.close();
-                  player.e(false);
+                  player.setPlayWhenReady(false);
                   resumeLayout.setVisibility(View.VISIBLE);
                   playerView.setUseController(false);
               }
 
 
-            player.q0(new s4.j_2(trackSelector));
+            player.addAnalyticsListener(new EventLogger(trackSelector));
             playerView.setPlayer(player);
 
                 // Source i is built from episodes.get(i), so playlist positions line up with list
-                // indexes. Other code relies on this when it uses player.M() to index episodes, so
+                // indexes. Other code relies on this when it uses the current item index to index episodes, so
                 // the two must never be reordered independently.
-                q_2[] mediaSourceSurce = new q_2[episodes.size()];
+                MediaSource[] mediaSources = new MediaSource[episodes.size()];
                 for(int i=0; i<episodes.size();i++){
-                    mediaSourceSurce[i] = new n_2.d_2(dataSourceFactory).a(Uri.parse(episodes.get(i).getUrl()));
+                    mediaSources[i] = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(episodes.get(i).getUrl()));
                 }
-                // A single episode is used as its own source. Any other count is wrapped in g_2
+                // A single episode is used as its own source. Any other count is wrapped in a ConcatenatingMediaSource
                 // over the whole array.
-                if(episodes.size()==1){ mediaSource = mediaSourceSurce[0]; }
-                else {  mediaSource = new g_2(mediaSourceSurce);}
-        player.q0(new l3.c_2() {
+                if(episodes.size()==1){ mediaSource = mediaSources[0]; }
+                else {  mediaSource = new ConcatenatingMediaSource(mediaSources);}
+        player.addAnalyticsListener(new AnalyticsListener() {
             @Override
-            public void l(l3.c_2.a_2 eventTime, int trackType, String decoderName, long initializationDurationMs) {
-                l3.b_2.e(this, eventTime, trackType, decoderName, initializationDurationMs);
+            public void onAudioSessionIdChanged(EventTime eventTime, int audioSessionId) {
+                AnalyticsListener.super.onAudioSessionIdChanged(eventTime, audioSessionId);
             }
 
             @Override
-            public void a(l3.c_2.a_2 eventTime, int audioSessionId) {
-                l3.b_2.B(this, eventTime, audioSessionId);
+            public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
+                AnalyticsListener.super.onPlayerStateChanged(eventTime, playWhenReady, playbackState);
             }
 
             @Override
-            public void c(l3.c_2.a_2 eventTime, boolean isLoading, int loadType) {
-                l3.b_2.x(this, eventTime, isLoading, loadType);
+            public void onBandwidthEstimate(EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
             }
 
             @Override
-            public void A(l3.c_2.a_2 eventTime, int totalLoadTimeMs, long bytesLoaded, long bitrateEstimate) {
+            public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {
+                AnalyticsListener.super.onRenderedFirstFrame(eventTime, output, renderTimeMs);
             }
 
             @Override
-            public void f(l3.c_2.a_2 eventTime, Surface surface) {
-                l3.b_2.A(this, eventTime, surface);
+            public void onDrmSessionManagerError(EventTime eventTime, Exception error) {
+                AnalyticsListener.super.onDrmSessionManagerError(eventTime, error);
             }
 
             @Override
-            public void H(l3.c_2.a_2 eventTime, Exception error) {
-                l3.b_2.k(this, eventTime, error);
+            public void onDrmSessionAcquired(EventTime eventTime) {
+                AnalyticsListener.super.onDrmSessionAcquired(eventTime);
             }
 
             @Override
-            public void C(l3.c_2.a_2 eventTime) {
-                l3.b_2.h(this, eventTime);
+            public void onDrmKeysRestored(EventTime eventTime) {
+                AnalyticsListener.super.onDrmKeysRestored(eventTime);
             }
 
             @Override
-            public void G(l3.c_2.a_2 eventTime) {
-                l3.b_2.C(this, eventTime);
+            public void onLoadStarted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+                AnalyticsListener.super.onLoadStarted(eventTime, loadEventInfo, mediaLoadData);
             }
 
             @Override
-            public void I(l3.c_2.a_2 eventTime, z_2.b_2 loadEventInfo, z_2.c_2 mediaLoadData) {
-                l3.b_2.q(this, eventTime, loadEventInfo, mediaLoadData);
+            public void onDrmSessionReleased(EventTime eventTime) {
+                AnalyticsListener.super.onDrmSessionReleased(eventTime);
             }
 
             @Override
-            public void s(l3.c_2.a_2 eventTime) {
-                l3.b_2.l(this, eventTime);
+            public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+                AnalyticsListener.super.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
             }
 
             @Override
-            public void i(l3.c_2.a_2 eventTime) {
-                l3.b_2.t(this, eventTime);
+            public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
+                AnalyticsListener.super.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs);
             }
 
             @Override
-            public void h(l3.c_2.a_2 eventTime, z_2.b_2 loadEventInfo, z_2.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
-                l3.b_2.p(this, eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
+            public void onDrmKeysRemoved(EventTime eventTime) {
+                AnalyticsListener.super.onDrmKeysRemoved(eventTime);
             }
 
             @Override
-            public void z(l3.c_2.a_2 eventTime, int droppedFrames, long elapsedMs) {
-                l3.b_2.m(this, eventTime, droppedFrames, elapsedMs);
+            public void onShuffleModeChanged(EventTime eventTime, boolean shuffleModeEnabled) {
+                AnalyticsListener.super.onShuffleModeChanged(eventTime, shuffleModeEnabled);
             }
 
             @Override
-            public void D(l3.c_2.a_2 eventTime, int trackType, d_2 decoderCounters) {
-                l3.b_2.c(this, eventTime, trackType, decoderCounters);
+            public void onLoadingChanged(EventTime eventTime, boolean isLoading) {
+                AnalyticsListener.super.onLoadingChanged(eventTime, isLoading);
             }
 
             @Override
-            public void d(l3.c_2.a_2 eventTime) {
-                l3.b_2.i(this, eventTime);
+            public void onRepeatModeChanged(EventTime eventTime, int repeatMode) {
+                AnalyticsListener.super.onRepeatModeChanged(eventTime, repeatMode);
             }
 
             @Override
-            public void n(l3.c_2.a_2 eventTime, boolean shuffleModeEnabled) {
-                l3.b_2.r(this, eventTime, shuffleModeEnabled);
+            public void onPlayerError(EventTime eventTime, PlaybackException error) {
+                AnalyticsListener.super.onPlayerError(eventTime, error);
             }
 
             @Override
-            public void t(l3.c_2.a_2 eventTime, boolean isSeeking) {
-                l3.b_2.E(this, eventTime, isSeeking);
+            public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+                AnalyticsListener.super.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData);
             }
 
             @Override
-            public void F(l3.c_2.a_2 eventTime, int repeatMode) {
-                l3.b_2.G(this, eventTime, repeatMode);
+            public void onTimelineChanged(EventTime eventTime, int reason) {
+                AnalyticsListener.super.onTimelineChanged(eventTime, reason);
             }
 
             @Override
-            public void b(l3.c_2.a_2 eventTime, int trackType, o_2 format) {
-                l3.b_2.f(this, eventTime, trackType, format);
+            public void onPlaybackParametersChanged(EventTime eventTime, PlaybackParameters playbackParameters) {
+                AnalyticsListener.super.onPlaybackParametersChanged(eventTime, playbackParameters);
             }
 
             @Override
-            public void o(l3.c_2.a_2 eventTime, k3.i_2 error) {
-                l3.b_2.w(this, eventTime, error);
+            public void onPositionDiscontinuity(EventTime eventTime, int reason) {
+                AnalyticsListener.super.onPositionDiscontinuity(eventTime, reason);
             }
 
             @Override
-            public void v(l3.c_2.a_2 eventTime, int trackType, d_2 decoderCounters) {
-                l3.b_2.d(this, eventTime, trackType, decoderCounters);
+            public void onVideoSizeChanged(EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+                AnalyticsListener.super.onVideoSizeChanged(eventTime, width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
             }
 
             @Override
-            public void J(l3.c_2.a_2 eventTime, z_2.b_2 loadEventInfo, z_2.c_2 mediaLoadData) {
-                l3.b_2.o(this, eventTime, loadEventInfo, mediaLoadData);
+            public void onSurfaceSizeChanged(EventTime eventTime, int width, int height) {
+                AnalyticsListener.super.onSurfaceSizeChanged(eventTime, width, height);
             }
 
             @Override
-            public void q(l3.c_2.a_2 eventTime, int state) {
-                l3.b_2.y(this, eventTime, state);
+            public void onDrmKeysLoaded(EventTime eventTime) {
+                AnalyticsListener.super.onDrmKeysLoaded(eventTime);
             }
 
             @Override
-            public void g(l3.c_2.a_2 eventTime, x_2 playbackParameters) {
-                l3.b_2.v(this, eventTime, playbackParameters);
+            public void onSeekStarted(EventTime eventTime) {
+                AnalyticsListener.super.onSeekStarted(eventTime);
             }
 
             @Override
-            public void j(l3.c_2.a_2 eventTime, int reason) {
-                l3.b_2.a(this, eventTime, reason);
+            public void onAudioUnderrun(EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+                AnalyticsListener.super.onAudioUnderrun(eventTime, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
             }
 
             @Override
-            public void r(l3.c_2.a_2 eventTime) {
-                l3.b_2.D(this, eventTime);
+            public void onMetadata(EventTime eventTime, Metadata metadata) {
+                AnalyticsListener.super.onMetadata(eventTime, metadata);
             }
 
             @Override
-            public void k(l3.c_2.a_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-                l3.b_2.H(this, eventTime, width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+            public void onTracksChanged(EventTime eventTime, Tracks tracks) {
             }
 
             @Override
-            public void u(l3.c_2.a_2 eventTime, int width, int height) {
-                l3.b_2.F(this, eventTime, width, height);
+            public void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData mediaLoadData) {
+                AnalyticsListener.super.onDownstreamFormatChanged(eventTime, mediaLoadData);
             }
 
             @Override
-            public void E(l3.c_2.a_2 eventTime) {
-                l3.b_2.s(this, eventTime);
-            }
-
-            @Override
-            public void B(l3.c_2.a_2 eventTime) {
-                l3.b_2.z(this, eventTime);
-            }
-
-            @Override
-            public void x(l3.c_2.a_2 eventTime) {
-                l3.b_2.j(this, eventTime);
-            }
-
-            @Override
-            public void e(l3.c_2.a_2 eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
-                l3.b_2.b(this, eventTime, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
-            }
-
-            @Override
-            public void m(l3.c_2.a_2 eventTime, z3.a_2 metadata) {
-                l3.b_2.u(this, eventTime, metadata);
-            }
-
-            @Override
-            public void p(l3.c_2.a_2 eventTime, h0_2 trackGroups, o4.g_2 trackSelections) {
-            }
-
-            @Override
-            public void w(l3.c_2.a_2 eventTime, z_2.c_2 mediaLoadData) {
-                l3.b_2.g(this, eventTime, mediaLoadData);
-            }
-
-            @Override
-            public void y(l3.c_2.a_2 eventTime, z_2.b_2 loadEventInfo, z_2.c_2 mediaLoadData) {
-                l3.b_2.n(this, eventTime, loadEventInfo, mediaLoadData);
+            public void onLoadCanceled(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+                AnalyticsListener.super.onLoadCanceled(eventTime, loadEventInfo, mediaLoadData);
             }
 
 
@@ -496,9 +451,9 @@ public class VOD_player_serie_2_2 extends Activity
         }
 
       // -9223372036854775807L marks an unset start position
-      player.j(Integer.parseInt(selectedId), -9223372036854775807L);
-      player.v0(mediaSource, false, false);
-        // If no mapped track info exists yet, this leaves controlsLayout empty. The q callback
+      player.seekTo(Integer.parseInt(selectedId), C.TIME_UNSET);
+      player.prepare(mediaSource, false, false);
+        // If no mapped track info exists yet, this leaves controlsLayout empty. onTracksChanged
         // rebuilds it later.
         buildTrackButtons();
     }
@@ -507,7 +462,7 @@ public class VOD_player_serie_2_2 extends Activity
         // Nulling player, mediaSource and trackSelector makes the next preparePlayer build
         // everything fresh, and makes buildTrackButtons return early.
         if (player != null) {
-            player.w0();
+            player.release();
             player = null;
             mediaSource = null;
             trackSelector = null;
@@ -530,22 +485,22 @@ public class VOD_player_serie_2_2 extends Activity
     // SAVE USER HISTORY PROGRESS
     private void saveHistory (int id, int progress, int duration){
         try{
-            // History is written only when player.S() exceeds 5*1000 = 5000. Below that, neither
+            // History is written only when player.getCurrentPosition() exceeds 5*1000 = 5000. Below that, neither
             // the progress nor the history rows are touched.
-            if (player.S()>5*1000){
+            if (player.getCurrentPosition()>5*1000){
                 db.updateProgress(id, progress, duration);
                     db.addEpisodeHistory(
-                        episodes.get(player.M()).getId(),
-                        episodes.get(player.M()).getName(),
-                        episodes.get(player.M()).getParent(),
-                        episodes.get(player.M()).getUrl(),
-                        episodes.get(player.M()).getGenre(),
-                        episodes.get(player.M()).getDescription(),
-                            episodes.get(player.M()).getActors(),
-                                episodes.get(player.M()).getDate(),
-                                    episodes.get(player.M()).getDateAdded(),
-                                        episodes.get(player.M()).getLogo(),
-                                            episodes.get(player.M()).getThumb(),
+                        episodes.get(player.getCurrentMediaItemIndex()).getId(),
+                        episodes.get(player.getCurrentMediaItemIndex()).getName(),
+                        episodes.get(player.getCurrentMediaItemIndex()).getParent(),
+                        episodes.get(player.getCurrentMediaItemIndex()).getUrl(),
+                        episodes.get(player.getCurrentMediaItemIndex()).getGenre(),
+                        episodes.get(player.getCurrentMediaItemIndex()).getDescription(),
+                            episodes.get(player.getCurrentMediaItemIndex()).getActors(),
+                                episodes.get(player.getCurrentMediaItemIndex()).getDate(),
+                                    episodes.get(player.getCurrentMediaItemIndex()).getDateAdded(),
+                                        episodes.get(player.getCurrentMediaItemIndex()).getLogo(),
+                                            episodes.get(player.getCurrentMediaItemIndex()).getThumb(),
                             trailer,rate,null,null);
                 // The pack row is written together with the episode row, using the values passed
                 // in the launch extras.
@@ -559,22 +514,22 @@ public class VOD_player_serie_2_2 extends Activity
         // Only buttons inside controlsLayout open the track dialog. Clicks on the root view do
         // nothing here.
         if (view.getParent() == controlsLayout) {
-              e_2.a_2 mappedTrackInfo = trackSelector.g();
+              MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 CharSequence title = ((Button) view).getText();
                 // The tag is the renderer index set in buildTrackButtons. Any child of
                 // controlsLayout must be a Button carrying an Integer tag, or the casts here
                 // throw.
                 int rendererIndex = (int) view.getTag();
-                int rendererType = mappedTrackInfo.e(rendererIndex);
+                int rendererType = mappedTrackInfo.getRendererType(rendererIndex);
                 // adaptive selection for video renderers, or audio ones when there is no video track
                 boolean allowAdaptiveSelections =
                     rendererType == 2
                         || (rendererType == 1
-                            && mappedTrackInfo.h(2)
+                            && mappedTrackInfo.getTypeSupport(2)
                                 == 0);
                 Pair<AlertDialog, TrackSelectionView> dialogPair =
-                    o4.c_2.getDialog(this, title, trackSelector, rendererIndex);
+                    TrackDialog.getDialog(this, title, trackSelector, rendererIndex);
                 // The disable option lets the user turn a renderer's tracks off entirely from the
                 // dialog.
                 dialogPair.second.setShowDisableOption(true);
@@ -652,8 +607,8 @@ public class VOD_player_serie_2_2 extends Activity
         playerView.setControllerVisibilityListener(this);
 
         // The parameters must exist before preparePlayer runs, because it passes them to
-        // trackSelector.K.
-        trackSelectionParameters = new o4.c_2.e_2().a();
+        // trackSelector.setParameters.
+        trackSelectionParameters = new DefaultTrackSelector.Parameters.Builder(this).build();
         episodes = new ArrayList<EpisodeItem>();
         // The episodes are loaded once, before the playlist is built, and sorted as Series_classic_ sorts
         // them, so SELECTED_ID (a position in its list) is the same episode here.
@@ -672,7 +627,7 @@ public class VOD_player_serie_2_2 extends Activity
             public void onClick(View v) {
                 // Starting playback, hiding the resume layout and re-enabling the controller
                 // together undo the hold set up in preparePlayer.
-                player.e(true);
+                player.setPlayWhenReady(true);
                 resumeLayout.setVisibility(View.GONE);
                 playerView.setUseController(true);
                 hideControls();
@@ -681,10 +636,10 @@ public class VOD_player_serie_2_2 extends Activity
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Seeking to 0 before e(true) is what makes this start over. The resume button
+                // Seeking to 0 before setPlayWhenReady(true) is what makes this start over. The resume button
                 // keeps the current position.
-                player.W(0);
-                player.e(true);
+                player.seekTo(0);
+                player.setPlayWhenReady(true);
                 resumeLayout.setVisibility(View.GONE);
                 playerView.setUseController(true);
                 hideControls();
@@ -733,9 +688,9 @@ public class VOD_player_serie_2_2 extends Activity
                                  backPressedOnce=false;
                              }}, 3000);
                 }else{
-                    // History is saved before releasePlayer, because it reads player.S(),
-                    // player.F() and player.M(), which are unavailable once player is null.
-                    saveHistory(Integer.parseInt(episodes.get(player.M()).getId()),(int) player.S(),(int) player.F());
+                    // History is saved before releasePlayer, because it reads player.getCurrentPosition(),
+                    // player.getDuration() and player.getCurrentMediaItemIndex(), which are unavailable once player is null.
+                    saveHistory(Integer.parseInt(episodes.get(player.getCurrentMediaItemIndex()).getId()),(int) player.getCurrentPosition(),(int) player.getDuration());
                     releasePlayer();
                     finish();
                 }
@@ -751,9 +706,9 @@ public class VOD_player_serie_2_2 extends Activity
         if (player != null) {
             // position is refreshed whether playing or paused, so onResume seeks back to where
             // the user left.
-            position=player.S();
-        	if (player.n() == true) {
-              player.e(false);
+            position=player.getCurrentPosition();
+        	if (player.getPlayWhenReady() == true) {
+              player.setPlayWhenReady(false);
             } 
         } 
        
@@ -777,18 +732,18 @@ public class VOD_player_serie_2_2 extends Activity
         if (player == null) {
             return;
         }
-          e_2.a_2 mappedTrackInfo = trackSelector.g();
+          MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
           return;
         }
-        for (int i = 0; i < mappedTrackInfo.c(); i++) {
-            h0_2 trackGroups = mappedTrackInfo.f(i);
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+            TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(i);
             // Renderers whose b is 0 get no button. Among the rest, the index i passed to player.P
             // must match the renderer index stored in the tag.
-            if (trackGroups.b != 0) {
+            if (trackGroups.length != 0) {
                 Button trackButton = new Button(this);
                 int label;
-                int trackType = player.P(i);
+                int trackType = player.getRendererType(i);
                 // 1 = audio renderer, 3 = subtitle renderer
                 if (trackType == 1) {
                     label = R.string.DB_List_epg_player_exo_java_btn_audio;
@@ -877,18 +832,18 @@ public class VOD_player_serie_2_2 extends Activity
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            // Both branches seek to position. player.n() decides only whether e(true) or e(false)
+            // Both branches seek to position. player.getPlayWhenReady() decides only whether setPlayWhenReady(true) or (false)
             // follows.
-            if (player.n() == true) {
-                player.W(position);
-                player.e(true);
+            if (player.getPlayWhenReady() == true) {
+                player.seekTo(position);
+                player.setPlayWhenReady(true);
             }else {
-                player.W(position);
-                player.e(false);
+                player.seekTo(position);
+                player.setPlayWhenReady(false);
             }
         }else{
-            player.W(position);
-            player.e(false);
+            player.seekTo(position);
+            player.setPlayWhenReady(false);
         }
         
     }

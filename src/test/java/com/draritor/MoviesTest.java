@@ -190,8 +190,8 @@ public class MoviesTest {
 		// the stand-in server streams it: the player gets ready (a one-second stream may already have ended), then is left at half of its second
 		ActivityController<VOD_player_2> vod = Robolectric.buildActivity(VOD_player_2.class, play).setup();
 		Activated.await(() -> vod.get().player.getPlaybackState() >= Player.STATE_READY);
-		vod.get().player.e(false);
-		vod.get().player.W(500);
+		vod.get().player.setPlayWhenReady(false);
+		vod.get().player.seekTo(500);
 		vod.pause().stop().destroy();
 
 		genre(screen, 2);
@@ -203,12 +203,12 @@ public class MoviesTest {
 		// played again: held until resume or start over is chosen
 		ActivityController<VOD_player_2> again = Robolectric.buildActivity(VOD_player_2.class, play).setup();
 		assertEquals(View.VISIBLE, again.get().resumeLayout.getVisibility());
-		assertEquals(500, again.get().player.S());
-		assertTrue(!again.get().player.n());
+		assertEquals(500, again.get().player.getCurrentPosition());
+		assertTrue(!again.get().player.getPlayWhenReady());
 		again.get().findViewById(R.id.vod_button_start).performClick();
 		assertEquals(View.GONE, again.get().resumeLayout.getVisibility());
-		assertEquals(0, again.get().player.S());
-		assertTrue(again.get().player.n());
+		assertEquals(0, again.get().player.getCurrentPosition());
+		assertTrue(again.get().player.getPlayWhenReady());
 		again.pause().stop().destroy();
 	}
 }

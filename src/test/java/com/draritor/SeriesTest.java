@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -17,7 +21,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.After;
@@ -29,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,6 +249,18 @@ public class SeriesTest {
 		assertEquals(View.GONE, over.resumeLayout.getVisibility());
 		assertTrue(player(over).getPlayWhenReady());
 		assertTrue(player(over).getCurrentPosition() < 1000);
+
+		// tracks: the stream's Audio button opens the track dialog, whose "disable" choice turns the audio off
+		Button audio = (Button) ((ViewGroup) over.findViewById(R.id.controls_root)).getChildAt(0);
+		assertEquals(over.getString(R.string.DB_List_epg_player_exo_java_btn_audio), audio.getText().toString());
+		audio.performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		ViewGroup tracks = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+		tracks.getChildAt(0).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DefaultTrackSelector selector = (DefaultTrackSelector) ((ExoPlayer) player(over)).getTrackSelector();
+		assertTrue(selector.getParameters().getRendererDisabled((Integer) audio.getTag()));
 		leave(over);
 	}
 }

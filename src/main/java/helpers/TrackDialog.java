@@ -1,4 +1,4 @@
-package o4;
+package helpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,59 +16,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the players' obfuscated ExoPlayer 2 track selector (o4.c_2): the real
- * DefaultTrackSelector, with its parameters {@link d_2} and their builder {@link e_2}, and the track
- * dialog that ExoPlayer 2's TrackSelectionView once made ({@link #getDialog}).
+ * The players' track dialog: ExoPlayer's TrackSelectionView for one renderer in a platform AlertDialog, whose OK
+ * applies the choice (overrides, or the renderer disabled) to the track selector. ExoPlayer's own
+ * TrackSelectionDialogBuilder picks AndroidX's AlertDialog when it is on the classpath, which needs an AppCompat
+ * theme that these screens don't have.
  */
-@SuppressWarnings("deprecation")
-public class c_2 extends DefaultTrackSelector {
+public final class TrackDialog {
 
-    /** The selector's parameters (made by {@link e_2#a}). */
-    public static final class d_2 {
-
-        final Parameters parameters;
-
-        d_2(Parameters parameters) {
-            this.parameters = parameters;
-        }
+    private TrackDialog() {
     }
 
-    /** Builds {@link d_2}. */
-    public static final class e_2 {
-
-        private final Parameters.Builder builder = new Parameters.Builder();
-
-        public d_2 a() {
-            return new d_2(builder.build());
-        }
-    }
-
-    public c_2(a_2.a_3 trackSelectionFactory) {
-        super(Parameters.DEFAULT_WITHOUT_CONTEXT, trackSelectionFactory);
-    }
-
-    /** Sets the parameters. */
-    public void K(d_2 parameters) {
-        setParameters(parameters.parameters);
-    }
-
-    /** The current mapped track info, or null before tracks are known. */
-    public o4.e_2.a_2 g() {
-        MappingTrackSelector.MappedTrackInfo info = getCurrentMappedTrackInfo();
-        return info == null ? null : new o4.e_2.a_2(info);
-    }
-
-    /** {@link #g()} under the live-TV screen's name. */
-    public o4.e_2.a_2 getTrackInfo() {
-        return g();
-    }
-
-    /**
-     * A dialog choosing the tracks of one renderer: the real TrackSelectionView in an AlertDialog
-     * whose OK applies its choice (overrides, or the renderer disabled) to the selector.
-     */
     public static Pair<AlertDialog, TrackSelectionView> getDialog(Activity activity, CharSequence title,
-            final c_2 trackSelector, final int rendererIndex) {
+            final DefaultTrackSelector trackSelector, final int rendererIndex) {
         final MappingTrackSelector.MappedTrackInfo info = trackSelector.getCurrentMappedTrackInfo();
         TrackGroupArray groups = info.getTrackGroups(rendererIndex);
         List<Tracks.Group> trackGroups = new ArrayList<>();
@@ -80,13 +39,13 @@ public class c_2 extends DefaultTrackSelector {
             boolean adaptive = info.getAdaptiveSupport(rendererIndex, g, false) != RendererCapabilities.ADAPTIVE_NOT_SUPPORTED;
             trackGroups.add(new Tracks.Group(groups.get(g), adaptive, support, new boolean[support.length]));
         }
-        Parameters parameters = trackSelector.getParameters();
+        DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
         final TrackSelectionView view = new TrackSelectionView(activity);
         view.init(trackGroups, parameters.getRendererDisabled(rendererIndex),
                 TrackSelectionView.filterOverrides(parameters.overrides, trackGroups, false), null, null);
         AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setView(view)
                 .setPositiveButton(android.R.string.ok, (d, which) -> {
-                    Parameters.Builder builder = trackSelector.buildUponParameters()
+                    DefaultTrackSelector.Parameters.Builder builder = trackSelector.buildUponParameters()
                             .setRendererDisabled(rendererIndex, view.getIsDisabled())
                             .clearOverridesOfType(info.getRendererType(rendererIndex));
                     for (TrackSelectionOverride override : view.getOverrides().values()) {
