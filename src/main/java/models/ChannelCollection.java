@@ -3,7 +3,7 @@ package models;
 /**
  * A catalogue check's answer: update ("no" when the copy on the device is current), link (the archive) and hash,
  * the stream key and IV seeds (sk, si), the stream prefix (sh) and the address the server sees (ip), which goes into
- * stream tokens. The live pieces read some of them under other names (below).
+ * stream tokens. The live screen reads some of them under other names (below).
  */
 public class ChannelCollection {
 

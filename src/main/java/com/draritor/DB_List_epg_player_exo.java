@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.PorterDuff;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -23,7 +22,6 @@ import android.util.Pair;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -43,7 +41,6 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
@@ -253,7 +250,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
     ChannelAdapter channelAdapter2;
     FilterableChannelAdapter epgAdapter;
     ArrayList<ProgramEntry> programEntries;
-    ProgramAdapter channelAdapter3;
+    ProgramAdapter programAdapter;
     ArrayList<PackItem> epgRows;
     private PlayerView playerView;
     private LinearLayout playerContainer;
@@ -325,7 +322,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
     LinearLayout epgInfo3;
     TextView currentInfo;
     TextView bufferingInfoFullscreen;
-    Button favoriteButton;
+    Button epgButton;
     String currentTimeSetting;
     String storagePassword;
     Button nextButton;
@@ -1036,7 +1033,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
         protected void onPostExecute(String[] result) {
             // The list is notified only when the query was non-null; the overlay is hidden either way.
             if (result[0] != null) {
-                channelAdapter3.notifyDataSetChanged();
+                programAdapter.notifyDataSetChanged();
             }
             loadingOverlay.setVisibility(View.GONE);
             super.onPostExecute(result);
@@ -1046,7 +1043,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
         protected void onPreExecute() {
             loadingOverlay.setVisibility(View.VISIBLE);
             // Clearing first keeps rows from the previous channel out of the new list.
-            channelAdapter3.clear();
+            programAdapter.clear();
             super.onPreExecute();
         }
     }
@@ -1141,11 +1138,11 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
             return;
         }
         //Epg button
-        favoriteButton = new Button(this);
-        favoriteButton.setText(getResources().getString(R.string.DB_List_epg_player_exo_java_btn_epg));
-        favoriteButton.setTag(10);
-        favoriteButton.setFocusable(true);
-        favoriteButton.setOnClickListener(new View.OnClickListener() {
+        epgButton = new Button(this);
+        epgButton.setText(getResources().getString(R.string.DB_List_epg_player_exo_java_btn_epg));
+        epgButton.setTag(10);
+        epgButton.setFocusable(true);
+        epgButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -1156,15 +1153,15 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                 // LoadSecondaryListTask fills it for lastEpgQuery.
                 programEntries = new ArrayList<>();
 
-                channelAdapter3 = new ProgramAdapter(getBaseContext(), R.layout.db_epg, programEntries);
+                programAdapter = new ProgramAdapter(getBaseContext(), R.layout.db_epg, programEntries);
                 //new right list
-                epgList2.setAdapter(channelAdapter3);
+                epgList2.setAdapter(programAdapter);
                 epgList2.requestLayout();
                 new LoadSecondaryListTask().execute(lastEpgQuery);
 
             }
         });
-        playerContainer.addView(favoriteButton);
+        playerContainer.addView(epgButton);
 
 
         // Create a button for each track type.
@@ -2823,7 +2820,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
                         controlsLayout.setVisibility(View.GONE);
                     } else {
                         try {
-                            favoriteButton.requestFocus();
+                            epgButton.requestFocus();
                         } catch (Exception e) {
 
                         }
@@ -3287,7 +3284,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
 			// Shows the player overlay and the full-screen EPG. Only epgFullscreen is hidden
 			// again, 5 seconds after each press.
 			if (categoryPanel.getVisibility() == View.GONE && bottomBar.getVisibility() == View.GONE && epgInfo.getVisibility() == View.GONE && epgInfoReplay.getVisibility() == View.GONE) {
-				favoriteButton.requestFocus();
+				epgButton.requestFocus();
 				playerContainer.setVisibility(View.VISIBLE);
 				epgFullscreen.setVisibility(View.VISIBLE);
 				epgFullscreen.postDelayed(new Runnable() {
@@ -3308,7 +3305,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
 			adjust.setMargins(0, 0, 0, 0);
 			controlsPanel.setLayoutParams(adjust);
 			favoritesOnly = true;
-			favoriteButton.requestFocus();
+			epgButton.requestFocus();
 			playerContainer.setVisibility(View.VISIBLE);
 			epgFullscreen.setVisibility(View.VISIBLE);
 			epgFullscreen.postDelayed(new Runnable() {

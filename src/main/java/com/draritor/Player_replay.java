@@ -41,7 +41,7 @@ public class Player_replay extends Activity {
         Bundle extras = getIntent().getExtras();
         ((TextView) findViewById(R.id.replay_title)).setText(extras.getString("TITLE") + "  " + extras.getString("DATE")
                 + "  " + extras.getString("BEGINTIME") + " - " + extras.getString("ENDTIME"));
-        playerView = (PlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
 
         // The user agent is a random number and the encoded activation code, as in the live screen's requests.
         String userAgent = Util.getUserAgent(getBaseContext(), app.randomInt(10000, 99999)

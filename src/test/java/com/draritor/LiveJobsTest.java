@@ -219,12 +219,12 @@ public class LiveJobsTest {
         play("1. News One");
         Activated.await(() -> buttons().startsWith("EPG"));
         ((ViewGroup) screen.findViewById(R.id.controls_root)).getChildAt(0).performClick();
-        Activated.await(() -> screen.channelAdapter3.getCount() == 5);
+        Activated.await(() -> screen.programAdapter.getCount() == 5);
         assertEquals(View.VISIBLE, screen.epgInfo.getVisibility());
         for (int i = 0; i < 5; i++) {
-            assertEquals(i == 2, screen.channelAdapter3.getItem(i).isCurrent());
+            assertEquals(i == 2, screen.programAdapter.getItem(i).isCurrent());
         }
-        assertEquals("3. News Hour", screen.channelAdapter3.getItem(2).getTitle());
+        assertEquals("3. News Hour", screen.programAdapter.getItem(2).getTitle());
     }
 
     @Test
