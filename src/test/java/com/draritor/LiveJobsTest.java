@@ -35,7 +35,7 @@ import java.time.Duration;
 import server.IptvServer;
 import storage.AppStorage;
 
-/** The live-TV screen's other jobs (issue 9): favourites, home groups, locks, fullscreen, zapping, tracks, guide, replay, search. */
+/** The live-TV screen's other jobs: favourites, home groups, locks, fullscreen, zapping, tracks, guide, replay, search. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.IptvServer;
 
-/** The live-TV screen (issue 8): sync, home list, group tree, channel list with now/next, playing, back to Menu. */
+/** The live-TV screen: sync, home list, group tree, channel list with now/next, playing, back to Menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveScreenTest {
 
