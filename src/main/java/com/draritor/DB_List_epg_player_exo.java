@@ -389,7 +389,7 @@ public class DB_List_epg_player_exo extends Activity implements View.OnClickList
             String streamKey = clientKey + "*" + channelCollection.getId() + "*" + channelId;
             // User agent: a random number followed by the encoded stream key
             String userAgent = Util.getUserAgent(getBaseContext(), app.randomInt(10000, 99999) + Global.encode(streamKey.getBytes(StandardCharsets.UTF_8)));
-            DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true);
+            DefaultHttpDataSource.Factory httpFactory = Global.httpSource(userAgent);
             dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), null, httpFactory);
 
             AdaptiveTrackSelection.Factory selectionFactory = new AdaptiveTrackSelection.Factory();

@@ -5,6 +5,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Base64;
 
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -171,6 +173,12 @@ public class Global extends Application {
 			e.printStackTrace();
 			return false;
 		}
+	}
+
+	/** The players' HTTP source: the user agent given, 8 s to connect and to read, redirects between http and https. */
+	public static DefaultHttpDataSource.Factory httpSource(String userAgent) {
+		return new DefaultHttpDataSource.Factory().setUserAgent(userAgent).setConnectTimeoutMs(8000).setReadTimeoutMs(8000)
+				.setAllowCrossProtocolRedirects(true);
 	}
 
 	/**

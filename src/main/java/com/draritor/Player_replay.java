@@ -14,7 +14,6 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 
 import java.nio.charset.StandardCharsets;
@@ -46,8 +45,7 @@ public class Player_replay extends Activity {
         // The user agent is a random number and the encoded activation code, as in the live screen's requests.
         String userAgent = Util.getUserAgent(getBaseContext(), app.randomInt(10000, 99999)
                 + Global.encodeBytes(extras.getString("ACTIVECODE").getBytes(StandardCharsets.UTF_8)));
-        DefaultDataSourceFactory dataSource = new DefaultDataSourceFactory(getBaseContext(), null, new DefaultHttpDataSource.Factory()
-                .setUserAgent(userAgent).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true));
+        DefaultDataSourceFactory dataSource = new DefaultDataSourceFactory(getBaseContext(), null, Global.httpSource(userAgent));
         player = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this))
                 .setTrackSelector(new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory())).build();
         playerView.setPlayer(player);

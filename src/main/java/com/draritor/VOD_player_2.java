@@ -15,7 +15,6 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 
 import java.nio.charset.StandardCharsets;
@@ -53,8 +52,7 @@ public class VOD_player_2 extends Activity {
         player = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this))
                 .setTrackSelector(new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory())).build();
         ((PlayerView) findViewById(R.id.player_view)).setPlayer(player);
-        player.prepare(new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, null, new DefaultHttpDataSource.Factory()
-                .setUserAgent(agent).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true)))
+        player.prepare(new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, null, Global.httpSource(agent)))
                 .createMediaSource(MediaItem.fromUri(extras.getString("CH"))), true, true);
 
         Cursor cursor = db.getMovie(extras.getString("ID"));

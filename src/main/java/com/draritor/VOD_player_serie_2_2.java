@@ -243,8 +243,8 @@ public class VOD_player_serie_2_2 extends Activity
             // encoded payload. For example, "code*ip*42" might become "57310" plus the encoding of
             // those UTF-8 bytes.
             String userAgent = Util.getUserAgent(getBaseContext(),app.randomNumber(10000, 99999)+Global.encodeBytes(movieUrl.getBytes(StandardCharsets.UTF_8)));
-            DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory()
-                .setUserAgent(userAgent).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true);
+            DefaultHttpDataSource.Factory httpDataSourceFactory =
+                Global.httpSource(userAgent);
             this.dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), null, httpDataSourceFactory);
               
             AdaptiveTrackSelection.Factory trackSelectionFactory;
