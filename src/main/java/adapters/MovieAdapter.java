@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.draritor.Global;
 import com.draritor.R;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class MovieAdapter extends RowAdapter<Movie> {
         ((TextView) row.findViewById(R.id.row_movie_name)).setText(movie.getName());
         ((ImageView) row.findViewById(R.id.row_movie_new)).setImageResource(movie.getNewIcon());
         ((ImageView) row.findViewById(R.id.row_movie_watched)).setImageResource(movie.getWatchedIcon());
-        Picasso.with(getContext()).load(movie.getLogo()).placeholder(R.drawable.logo).into(row.findViewById(R.id.row_movie_logo), new Callback() {
+        Picasso.with(getContext()).load(Global.poster(movie.getLogo())).placeholder(R.drawable.logo).into(row.findViewById(R.id.row_movie_logo), new Callback() {
             @Override
             public void onSuccess() {}
             @Override

@@ -181,6 +181,11 @@ public class Global extends Application {
 				.setAllowCrossProtocolRedirects(true);
 	}
 
+	/** A poster's path for Picasso: null, so that the placeholder shows, when the title has no logo ("" or blank). */
+	public static String poster(String logo) {
+		return logo == null || logo.trim().isEmpty() ? null : logo;
+	}
+
 	/**
 	 * Unpacks the archive into dir. The archive's name carries its version (movie_3.zip): it is saved for each
 	 * name.json unpacked, so the next catalogue check sends it.

@@ -344,7 +344,7 @@ public class Movies_classic extends Activity implements GenreAdapter.GenreClickL
                 dateView.setText(dateA.length() >= 10 ? dateA.substring(0, 10) : dateA);
                 bouquetView.setText(packName);
                 Picasso.with(getBaseContext())
-                        .load(movies.get(position).getLogo())
+                        .load(Global.poster(movies.get(position).getLogo()))
                         .placeholder(R.drawable.logo)
                         .into(logoView, new Callback() {
                             @Override

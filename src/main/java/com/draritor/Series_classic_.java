@@ -760,7 +760,7 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                 try{movieName.setText(seriesItems.get(arg2).getName());}catch(Exception e){movieName.setText("Undefined");}
                 try{movieActors.setText(seriesItems.get(arg2).getActors());}catch(Exception e){movieActors.setText("Undefined");}
                 try{movieDesc.setText(seriesItems.get(arg2).getDescription());}catch(Exception e){movieDesc.setText("Undefined");}
-                Picasso.with(getBaseContext()).load(seriesItems.get(arg2).getLogo()).placeholder(R.drawable.logo2).into(logo, new Callback() {
+                Picasso.with(getBaseContext()).load(Global.poster(seriesItems.get(arg2).getLogo())).placeholder(R.drawable.logo2).into(logo, new Callback() {
                     @Override public void onSuccess() {}
                     @Override public void onError() {}
                 });
@@ -831,7 +831,7 @@ public class Series_classic_ extends Activity implements GenreAdapter.GenreClick
                 movieName.setText(seasonItems.get(arg2).getName());
                 movieActors.setText(seasonItems.get(arg2).getActors());
                 movieDesc.setText(seasonItems.get(arg2).getDescription());
-                Picasso.with(getBaseContext()).load(seasonItems.get(arg2).getLogo()).placeholder(R.drawable.logo2).into(logo, new Callback() {
+                Picasso.with(getBaseContext()).load(Global.poster(seasonItems.get(arg2).getLogo())).placeholder(R.drawable.logo2).into(logo, new Callback() {
                     @Override public void onSuccess() {}
                     @Override public void onError() {}
                 });

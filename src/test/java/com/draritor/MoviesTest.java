@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,8 +157,16 @@ public class MoviesTest {
 
 	@Test
 	public void gridClickShowsTheDetailPanel() throws Exception {
-		Movies_classic screen = browse();
+		Intent classic = Activated.catalogue(Movies_categories.class, Movies_classic.class);
+		// a movie with no poster shows the placeholder, in the grid and in the detail
+		Path json = new File(app.getFilesDir(), "movie.json").toPath();
+		Files.write(json, new String(Files.readAllBytes(json)).replaceAll("\"logo\":\"[^\"]*/movie_1001\\.png\"", "\"logo\":\"\"").getBytes());
+		Movies_classic screen = Robolectric.buildActivity(Movies_classic.class, classic).setup().get();
+		waitMovies(screen);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.logo, shown(screen.movieGrid.getChildAt(0).findViewById(R.id.row_movie_logo)));
 		screen.movieGrid.performItemClick(null, 0, 0);
+		assertEquals(R.drawable.logo, shown(screen.logoView));
 
 		assertEquals(View.GONE, screen.allMoviesPanel.getVisibility());
 		assertEquals(View.VISIBLE, screen.singleMoviePanel.getVisibility());

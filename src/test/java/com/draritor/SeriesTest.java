@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,12 +126,17 @@ public class SeriesTest {
 	@Test
 	public void categoriesSeriesSeasonsEpisodesAndSearchList() throws Exception {
 		new AppStorage(app).updateProgress(5002, 1350, 2700);
-		Series_classic_ screen = browse(Activated.catalogue(Series_categories.class, Series_classic_.class));
+		Intent classic = Activated.catalogue(Series_categories.class, Series_classic_.class);
+		// series and seasons with no poster show the placeholder
+		Path json = new File(app.getFilesDir(), "serie.json").toPath();
+		Files.write(json, new String(Files.readAllBytes(json)).replaceAll("\"logo\":\"[^\"]*/(serie|season)_\\d+\\.png\"", "\"logo\":\"\"").getBytes());
+		Series_classic_ screen = browse(classic);
 		assertEquals("Drama,Short stories", names(screen.categoriesList));
 		assertEquals("Mountain Road,Harbour Lights", names(screen.seriesGrid));
 		assertEquals("Series", screen.movieBouquet.getText().toString());
 
 		openSeason(screen);
+		assertEquals(R.drawable.logo2, shadowOf(screen.logo.getDrawable()).getCreatedFromResId());
 		assertEquals("1- The Lamp,2- The Fog", names(screen.episodesList));
 		View fog = screen.episodesList.getChildAt(1);
 		assertEquals(50, ((ProgressBar) fog.findViewById(R.id.episode_progress)).getProgress());
